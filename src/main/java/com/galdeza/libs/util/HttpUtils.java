@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.galdeza.libs.util.data.okhttp3.OkHttpClient;
-import com.galdeza.libs.util.data.okhttp3.Request;
-import com.galdeza.libs.util.data.okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.galdeza.libs.util.data.okhttpUtil.OkHttpUtils;
 import com.galdeza.libs.util.data.okhttpUtil.callback.Callback;
 

@@ -3,8 +3,8 @@ package com.galdeza.libs.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.galdeza.libs.util.data.okhttp3.Call;
-import com.galdeza.libs.util.data.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.galdeza.libs.util.data.okhttpUtil.callback.Callback;
 import com.galdeza.libs.util.model.ProbeParameter;
 

@@ -4,7 +4,7 @@ import com.galdeza.libs.util.Config;
 import com.galdeza.libs.util.HttpUtils;
 import com.galdeza.libs.util.data.network.Callback;
 import com.galdeza.libs.util.data.network.DataGenericsCallback;
-import com.galdeza.libs.util.data.okhttp3.Call;
+import okhttp3.Call;
 import com.galdeza.libs.util.model.AuthData;
 
 import java.util.HashMap;
