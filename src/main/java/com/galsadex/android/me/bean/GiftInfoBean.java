@@ -1,8 +1,8 @@
-package com.galsadex.me.bean;
+package com.galsadex.android.me.bean;
 
 import android.graphics.drawable.Drawable;
 
-import com.galsadex.me.utils.DateUtils;
+import com.galsadex.android.me.utils.publics.DateUtils;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;

@@ -1,6 +1,4 @@
-package com.galsadex.me.bean;
-
-import com.alibaba.fastjson.annotation.JSONField;
+package com.galsadex.android.me.bean;
 
 import java.util.List;
 
@@ -10,24 +8,19 @@ public class RedPaBean extends BaseBean{
 	 * map:{}  当前用户信息
 	 * randomMoney  你抢到的随机金额
 	 */
-	@JSONField(name = "redId")
 	private int redId;//红包id
-	@JSONField(name = "state")
 	private int state;//状态
 	 /**
 	  * Users who grabbed the packet. It is null, not empty, when the key is absent.
 	  */
-	 @JSONField(name = "list")
 	private List<UserEntity> list;
 	 /**
 	  * The "map" key holds one user object, not a collection, so it binds to UserEntity.
 	  */
-	 @JSONField(name = "map")
 	 private UserEntity map;
 	 /**
 	  * An int amount that stays 0 when the key is absent.
 	  */
-	 @JSONField(name = "randomMoney")
 	 private int randomMoney;
 	 
 	 

@@ -1,4 +1,4 @@
-package com.galsadex.me.commons;
+package com.galsadex.android.me.listener;
 
 /**
  * 对话框传参给activity接口
@@ -9,5 +9,5 @@ public interface Dia2AcListener {
 	/**
 	 * BackUserDialog passes its own t value here when its confirm button is pressed.
 	 */
-	public void onSetting(int t);
+	public void onSetting(Boolean t);
 }

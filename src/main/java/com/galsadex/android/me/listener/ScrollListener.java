@@ -1,4 +1,4 @@
-package com.galsadex.me.listener;
+package com.galsadex.android.me.listener;
 
 /**
  * 处理过度动画的时候用 自定义滑动接口 获取过度动画的百分比

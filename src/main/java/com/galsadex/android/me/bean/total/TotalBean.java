@@ -1,6 +1,6 @@
-package com.galsadex.me.bean;
+package com.galsadex.android.me.bean.total;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import com.galsadex.android.me.bean.BaseBean;
 
 import java.util.List;
 
@@ -8,7 +8,6 @@ public class TotalBean extends BaseBean{
 	/**
 	 * Parsed from the "list" key, and null rather than empty when the key is absent.
 	 */
-	@JSONField(name = "list")
 	private List<TotalApiEntity> list;
 
 	public List<TotalApiEntity> getList() {

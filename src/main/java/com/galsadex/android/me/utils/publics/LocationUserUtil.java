@@ -1,11 +1,12 @@
-package com.galsadex.me.utils;
+package com.galsadex.android.me.utils.publics;
 
-import com.galsadex.me.MainApplication;
-import com.galsadex.me.bean.UserEntity;
+import com.galsadex.android.me.MainApplication;
+import com.galsadex.android.me.bean.UserEntity;
+import com.galsadex.android.me.constant.BaseInfo;
 
 import java.io.IOException;
 
-public class GetAndSetUserUtils {
+public class LocationUserUtil {
 
     static UserEntity user = null;
 
@@ -19,9 +20,16 @@ public class GetAndSetUserUtils {
         // Reads the user from preferences on every call and caches it in the static field. When
         // nothing has been saved, an empty string is deserialized.
         user = (UserEntity) IOUtils.deSerialization(SharePreferenceUtil.getString(MainApplication.getInstance(),
-                MainApplication.UserSharePreName, ""));
+                BaseInfo.SharePreName_User, ""));
 
         return user;
+    }
+
+    /**
+     * 是否保存过用户（已登录）
+     */
+    public static Boolean IsHaveUser() {
+        return GetUser() != null;
     }
 
     /**
@@ -45,16 +53,15 @@ public class GetAndSetUserUtils {
     }
 
     //实现User对象的序列化和存储
-    public static int SaveUserBean(UserEntity user) {
+    public static int SaveUser(UserEntity user) {
         int t = 0;
 
         try {
-            // Captcha, msisdn and userId of the argument are overwritten with the MainApplication
-            // values before saving. Only IOException is turned into -1.
-            user.setCaptcha(MainApplication.Captcha);
-            user.setMsisdn(MainApplication.IPhone);
-            user.setUserId(Integer.parseInt(MainApplication.UserId));
-            SharePreferenceUtil.setValue(MainApplication.getInstance(), MainApplication.UserSharePreName, IOUtils.serialize(user));
+            // Captcha and userId of the argument are overwritten with the BaseInfo values before
+            // saving. Only IOException is turned into -1.
+            user.setCaptcha(BaseInfo.Captcha);
+            user.setUserId(Integer.parseInt(BaseInfo.UserId));
+            SharePreferenceUtil.setValue(MainApplication.getInstance(), BaseInfo.SharePreName_User, IOUtils.serialize(user));
         } catch (IOException e) {
             t = -1;
         }

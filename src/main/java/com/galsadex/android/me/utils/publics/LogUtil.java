@@ -1,4 +1,4 @@
-package com.galsadex.me.utils;
+package com.galsadex.android.me.utils.publics;
 
 import android.util.Log;
 

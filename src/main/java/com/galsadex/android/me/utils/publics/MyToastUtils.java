@@ -1,4 +1,4 @@
-package com.galsadex.me.utils;
+package com.galsadex.android.me.utils.publics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -54,6 +54,13 @@ public class MyToastUtils {
 	 */
 	private static ViewGroup findViewById(int toastLayout) {
 		return null;
+	}
+
+	/**
+	 * 无网络时的提示
+	 */
+	public static void showNoNet(Context context) {
+		showToast(context, R.string.no_net);
 	}
 
 	public static void showToast(Context context, int resId) {

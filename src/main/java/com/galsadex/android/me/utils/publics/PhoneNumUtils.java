@@ -1,4 +1,4 @@
-package com.galsadex.me.utils;
+package com.galsadex.android.me.utils.publics;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,6 +30,13 @@ public class PhoneNumUtils
 		}
 		MyToastUtils.showToast(context, "请输入正确的手机号码");
 		return false;
+	}
+	/**
+	 * 判断手机号是否合法，不弹提示（调用处自己提示）
+	 */
+	public static boolean judgePhoneNums(String phoneNums)
+	{
+		return isMatchLength(phoneNums, 11) && isMobileNO(phoneNums);
 	}
 	public static boolean isMatchLength(String str, int length)
 	{
