@@ -36,4 +36,7 @@ fi
 
 mkdir -p "$rout" "$(dirname "$apk")"
 echo "$AAPT ${args[*]}"
-exec "$AAPT" "${args[@]}"
+"$AAPT" "${args[@]}"
+# the program keeps its own Manifest (permission names) in its sources: drop aapt's copy of it
+pkg=$(tr '\n' ' ' < "$manifest" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
+rm -f "$rout/${pkg//.//}/Manifest.java"
