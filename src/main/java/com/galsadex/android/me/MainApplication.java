@@ -138,7 +138,7 @@ public class MainApplication extends ValreRexApplication {
         try
         {
             System.loadLibrary("mg20pbase");
-        }catch(Exception e)
+        }catch(UnsatisfiedLinkError e)
         {
         }
     }

@@ -1,0 +1,148 @@
+package com.galsadex.android.me;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts the launcher that the manifest names, then runs the
+ * app as Android would: each Activity or Service that the app starts is created, the screen under
+ * a new one is paused, a finished one is destroyed (its result reaching the screen that asked for
+ * it) and the one below resumes. Prints each screen it reaches.
+ */
+public class AppHost {
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+        int requestCode = -1;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    public final List<String> reached = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+
+    /** Starts the Activity that the manifest names as the launcher. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent, null, -1);
+    }
+
+    /** Starts a screen as if another app (or the system) had sent the intent. */
+    public Activity start(Intent intent) {
+        return start(intent, top(), -1);
+    }
+
+    private Activity start(Intent intent, Activity caller, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity below = top();
+            if (below != null && !below.isFinishing()) {
+                controllerOf(below).pause();
+            }
+            Screen s = new Screen();
+            s.intent = intent;
+            s.caller = caller;
+            s.requestCode = requestCode;
+            s.controller = Robolectric.buildActivity(cls, intent);
+            stack.add(s);
+            s.controller.setup();
+            reached.add(cls.getSimpleName());
+            System.out.println("screen: " + cls.getSimpleName());
+            if (below != null && !below.isFinishing()) {
+                controllerOf(below).stop();
+            }
+            return s.controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (Screen s : stack) {
+            if (s.controller.get() == a) {
+                return s.controller;
+            }
+        }
+        return null;
+    }
+
+    /** One step: run what is due on the main looper, then start and finish screens as asked. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Activity top = top();
+        ShadowActivity.IntentForResult next;
+        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue; // another app's screen (browser, camera, album): not run here
+            }
+            start(next.intent, top, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (a.isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                s.controller.pause().stop().destroy();
+                if (s.caller != null && s.requestCode >= 0) {
+                    ShadowActivity child = shadowOf(a);
+                    shadowOf(s.caller).receiveResult(s.intent, child.getResultCode(), child.getResultIntent());
+                }
+                if (wasTop && top() != null && !top().isFinishing()) {
+                    controllerOf(top()).restart().resume();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app run for the given real time. */
+    public void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the app until the given screen is on top; fails after timeoutMs. */
+    public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (cls.isInstance(top())) {
+                return cls.cast(top());
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("screen " + cls.getSimpleName() + " not reached; on " + reached);
+    }
+}
