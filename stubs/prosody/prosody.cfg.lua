@@ -32,7 +32,7 @@ modules_disabled = {
 	"s2s_auth_certs";
 }
 
-interfaces = { "127.0.0.1", "::1" }
+interfaces = { os.getenv("ME_PROSODY_ADDR") or "127.0.0.1" }
 c2s_ports = { 5222 }
 c2s_direct_tls_ports = { }
 

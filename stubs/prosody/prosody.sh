@@ -16,7 +16,7 @@ running() {
 }
 
 port_open() {
-	(exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null
+	(exec 3<>/dev/tcp/${ME_PROSODY_ADDR:-127.0.0.1}/5222) 2>/dev/null
 }
 
 case "$1" in
@@ -29,7 +29,7 @@ start)
 	rm -f "$PIDFILE"
 	if [ "$(id -u)" = 0 ]; then
 		chown -R prosody:prosody "$ME_PROSODY_DIR"
-		nohup runuser -u prosody -- env ME_PROSODY_DIR="$ME_PROSODY_DIR" \
+		nohup runuser -u prosody -- env ME_PROSODY_DIR="$ME_PROSODY_DIR" ME_PROSODY_ADDR="${ME_PROSODY_ADDR:-127.0.0.1}" \
 			prosody -F --config "$CFG" >>"$ME_PROSODY_DIR/console.log" 2>&1 </dev/null &
 	else
 		nohup prosody -F --config "$CFG" >>"$ME_PROSODY_DIR/console.log" 2>&1 </dev/null &

@@ -59,6 +59,8 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
 
     static final String API = "http://api.app.example/";
+    /** The loopback address to listen on (-Dstubs.addr), the one that the hosts file names. */
+    static final String ADDR = System.getProperty("stubs.addr", "127.0.0.1");
     /** metochina = ME_NUM / ME_DEN 中国币 per 蜜糖. */
     static final int ME_NUM = 1, ME_DEN = 2;
     /** 中国币 per yuan. */
@@ -149,7 +151,7 @@ public class ApiServer {
     public static synchronized void start(int port) throws Exception {
         System.setProperty("java.awt.headless", "true");
         st = new State();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(ADDR, port), 0);
         server.createContext("/", ApiServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -169,7 +171,7 @@ public class ApiServer {
             kmf.init(store, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+            httpsServer = HttpsServer.create(new InetSocketAddress(ADDR, httpsPort), 0);
             httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
             httpsServer.createContext("/", ApiServer::serve);
             httpsServer.setExecutor(server.getExecutor());

@@ -19,7 +19,7 @@ final class ChatAccounts {
 
     /** Own resource, so that the server's short sessions never replace the app's session. */
     private static final String RESOURCE = "apiserver";
-    static final String HOST = System.getProperty("stubs.xmppHost", "127.0.0.1");
+    static final String HOST = System.getProperty("stubs.xmppHost", ApiServer.ADDR);
     static final int PORT = Integer.getInteger("stubs.xmppPort", 5222);
     static final String DOMAIN = "localhost";
 

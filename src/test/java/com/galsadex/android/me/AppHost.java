@@ -5,6 +5,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.galsadex.android.me.ui.activity.main.FirstWelcomeActivity;
+import com.galsadex.android.me.ui.activity.main.LoginActivity;
+import com.galsadex.android.me.ui.activity.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +129,42 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * From the launcher, logs in with a phone number as a user does: through the guide on a first
+     * start, then the SMS code (read from the API replacement, as the README says) on LoginActivity.
+     * Returns MainActivity.
+     */
+    public MainActivity loginByPhone(String phone) throws Exception {
+        launch();
+        long end = System.currentTimeMillis() + 20000;
+        while (!(top() instanceof LoginActivity) && !(top() instanceof MainActivity)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("login screen not reached; on " + reached);
+            }
+            step();
+            if (top() instanceof FirstWelcomeActivity) {
+                android.support.v4.view.ViewPager pager = top().findViewById(R.id.first_viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                step();
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    pager.getChildAt(i).performClick();
+                }
+            }
+            Thread.sleep(20);
+        }
+        if (top() instanceof MainActivity) {
+            return (MainActivity) top();
+        }
+        Activity login = top();
+        ((EditText) login.findViewById(R.id.reg_edit_phoneNumb)).setText(phone);
+        login.findViewById(R.id.reg_btn_yzm).performClick();
+        String[] code = new String[1];
+        Servers.waitFor("the SMS code", 10000, () -> (code[0] = ApiServer.smsCode(phone)) != null);
+        ((EditText) login.findViewById(R.id.reg_edit_yzm)).setText(code[0]);
+        login.findViewById(R.id.login_btn_regist).performClick();
+        return waitFor(MainActivity.class, 20000);
     }
 
     /** Lets the app run for the given real time. */

@@ -33,9 +33,10 @@ public final class Servers {
         if (chat) {
             return;
         }
-        final File dir = new File("target/prosody-" + ProcessHandle.current().pid()).getAbsoluteFile();
+        final File dir = new File(System.getProperty("java.io.tmpdir"), "me-prosody-" + ProcessHandle.current().pid());
         final ProcessBuilder start = new ProcessBuilder("bash", "stubs/prosody/prosody.sh", "start").inheritIO();
         start.environment().put("ME_PROSODY_DIR", dir.getPath());
+        start.environment().put("ME_PROSODY_ADDR", System.getProperty("stubs.addr", "127.0.0.1"));
         if (start.start().waitFor() != 0) {
             throw new IllegalStateException("prosody did not start");
         }

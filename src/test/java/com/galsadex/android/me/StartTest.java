@@ -1,21 +1,21 @@
 package com.galsadex.android.me;
 
-import com.galsadex.android.me.ui.activity.main.AdvertActivity;
-import com.galsadex.android.me.ui.activity.main.LoginActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void firstStartGoesThroughTheAdvertToTheGuide() throws Exception {
-        Servers.api();
+    public void firstStartLogsInByPhone() throws Exception {
+        Servers.chat();
         AppHost host = new AppHost();
-        host.launch();
-        host.waitFor(AdvertActivity.class, 8000);
-        host.run(5000);
+        host.loginByPhone("13800000001");
         System.out.println(host.reached);
+        host.run(3000);
+        System.out.println(host.services);
     }
 }
