@@ -1,23 +1,23 @@
-package com.galsadex.android.me.ui.myview;
+package com.galsadex.me.mview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 直播间聊天输入框：普通的 EditText，带三个标准构造方法，可在布局中使用。
+ * Plain EditText with the three standard constructors so it can be inflated from layouts.
  */
-public class CustomEditText extends EditText {
+public class MeEditText extends EditText {
 
-	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
+	public MeEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public CustomEditText(Context context, AttributeSet attrs) {
+	public MeEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public CustomEditText(Context context) {
+	public MeEditText(Context context) {
 		super(context);
 	}
 
