@@ -44,6 +44,7 @@ import javax.net.ssl.SSLContext;
  * chat/ and the root endpoints, with in-memory state (users, SMS codes, follows, blacklists,
  * lives, admins, muted users, gifts, balances, red packets, anchor checks, reports);</li>
  * <li>api.weixin.qq.com: the WeChat sign-in token exchange;</li>
+ * <li>api.weibo.com: the Weibo user lookup after sign-in;</li>
  * <li>api.galdeza.com: the platform licence check (always refused) and billing (orders stay
  * unpaid);</li>
  * <li>app.stats.example, do.stats.example: usage reports, recorded;</li>
@@ -53,7 +54,7 @@ import javax.net.ssl.SSLContext;
  * gift prices and red-packet amounts are whole units. Names and signatures travel Base64-encoded,
  * as the app sends them, and are stored as received.
  * On a user's first login the user's chat account and vCard are made on the chat server
- * (ChatAccounts). Optional HTTPS listener for https://api.weixin.qq.com: -Dstubs.httpsPort with
+ * (ChatAccounts). Optional HTTPS listener for https://api.weixin.qq.com and https://api.weibo.com: -Dstubs.httpsPort with
  * -Dstubs.keystore (JKS/PKCS12) and -Dstubs.keystorePass.
  */
 public class ApiServer {
@@ -344,6 +345,8 @@ public class ApiServer {
         switch (r.host) {
             case "api.weixin.qq.com":
                 return weixin(r);
+            case "api.weibo.com":
+                return weibo(r);
             case "api.galdeza.com":
                 return galdeza(r);
             case "app.stats.example":
@@ -583,9 +586,7 @@ public class ApiServer {
                 "mecoinbalance", u.mecoinbalance, "mecointotal", u.mecointotal, "sentgiftcount", u.sentgiftcount,
                 "sentgiftmoneycount", u.sentgiftmoneycount, "sentredenvelopcount", u.sentredenvelopcount,
                 "sentredenvelopmoneycount", u.sentredenvelopmoneycount, "servertime", System.currentTimeMillis());
-        if (u.signature != null) {
-            m.put("signature", u.signature);
-        }
+        m.put("signature", u.signature == null ? "" : u.signature); // the app reads "" as no signature
         if (u.profession != null) {
             m.put("profession", u.profession);
         }
@@ -827,7 +828,7 @@ public class ApiServer {
             for (int id : following(u.id)) {
                 l.add(st.users.get(id));
             }
-            return ok("data", usersJson(l));
+            return l.isEmpty() ? fail(1008, "没有关注") : ok("data", usersJson(l)); // 1008: the app's empty list
         });
         ROUTES.put("user/getMyFansList", r -> {
             User u = user(r.p("username"));
@@ -939,7 +940,8 @@ public class ApiServer {
                     }
                 }
             }
-            return ok("data", usersJson(page(l, r)));
+            List<User> p = page(l, r);
+            return p.isEmpty() ? ok() : ok("data", usersJson(p)); // no data: the app's no-result hint
         });
         ROUTES.put("getLoopBannerList", r -> ok("list", List.of(
                 Json.obj("fmid", 1, "type", 1, "enabled", 1, "conKey", "banner1", "conValue", "1",
@@ -1545,6 +1547,16 @@ public class ApiServer {
         return Json.obj("access_token", "AT" + h.substring(0, 30), "expires_in", 7200,
                 "refresh_token", "RT" + h.substring(10, 40), "openid", "o" + h.substring(0, 27),
                 "scope", "snsapi_userinfo", "unionid", "u" + h.substring(13, 40));
+    }
+
+    /** Weibo sign-in: the user lookup (users/show) after an authorisation gives the uid back as the user's id. */
+    static Object weibo(Req r) {
+        String uid = r.p("uid", "");
+        if (!r.path.startsWith("/2/users/show") || !uid.matches("\\d+") || r.p("access_token", "").isEmpty()) {
+            return new Raw(400, "application/json;charset=UTF-8", Json.write(Json.obj("error", "invalid request",
+                    "error_code", 10008)).getBytes(StandardCharsets.UTF_8));
+        }
+        return Json.obj("id", Long.parseLong(uid), "idstr", uid, "screen_name", "微博用户" + uid);
     }
 
     static Object galdeza(Req r) {

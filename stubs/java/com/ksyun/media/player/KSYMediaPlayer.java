@@ -1,6 +1,6 @@
 // Stand-in for the KSY player SDK (not served by a registry): a renderer that decodes nothing but keeps a real player state
 // and clock, and reports to its listeners on the main looper like the SDK: prepareAsync() ->
-// onBufferingUpdate(100) and onPrepared; the first start() -> onInfo(MEDIA_INFO_VIDEO_RENDERING_START);
+// onBufferingUpdate(100), onPrepared and then start() by itself (auto play); the first start() -> onInfo(MEDIA_INFO_VIDEO_RENDERING_START);
 // the position advances with SystemClock.uptimeMillis() while started; a recording (any source
 // other than rtmp/rtsp or .flv, which are live) lasts RECORDING_DURATION_MS and then reports
 // onCompletion; a live stream has duration 0 and plays until paused or released.
@@ -147,6 +147,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(KSYMediaPlayer.this);
                 }
+                // Like the SDK (auto play is on by default): playback starts once prepared.
+                start();
             }
         });
     }

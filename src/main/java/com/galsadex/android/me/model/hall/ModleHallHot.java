@@ -56,8 +56,8 @@ public class ModleHallHot implements IHallHot, SwipeRefreshLayout.OnRefreshListe
     private boolean isLoading;//是否在加载
 
     /**
-     * page is the next page to request. It goes up by one after each code 0 response and goes back
-     * to 1 on refresh.
+     * page is the next page to request. It goes back to 1 on refresh, is 2 after a refresh answer and
+     * goes up by one after each load-more answer (code 0).
      */
     private int page = 1;
     private int size = 15;
@@ -102,7 +102,7 @@ public class ModleHallHot implements IHallHot, SwipeRefreshLayout.OnRefreshListe
             public void onSuccess(String data) {
                 UserLiveListBean bean = JsonUtils.deserialize(data, UserLiveListBean.class);
                 if (bean.getCode() == 0) {
-                    page = page + 1;
+                    page = type == 0 ? 2 : page + 1; // a refresh answer is page 1, however many were in flight
                     List<UserLiveEntity> newlives = bean.getData();
                     if (newlives == null) {
                         newlives = new ArrayList<>();

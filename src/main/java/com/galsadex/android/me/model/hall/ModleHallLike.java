@@ -97,7 +97,7 @@ public class ModleHallLike implements IHallHot, SwipeRefreshLayout.OnRefreshList
             public void onSuccess(String data) {
                 UserLiveListBean bean = JsonUtils.deserialize(data, UserLiveListBean.class);
                 if (bean.getCode() == 0) {
-                    page = page + 1;
+                    page = type == 0 ? 2 : page + 1; // a refresh answer is page 1, however many were in flight
                     List<UserLiveEntity> newlives = bean.getData();
                     if (newlives == null) {
                         newlives = new ArrayList<>();

@@ -51,8 +51,8 @@ public class ModleHallNew implements IHallHot, SwipeRefreshLayout.OnRefreshListe
     private boolean isLoading;//是否在加载
 
     /**
-     * page is the next page to request. It goes up by one after each code 0 response and goes back
-     * to 1 on refresh. size is the number of items per request.
+     * page is the next page to request. It goes back to 1 on refresh, is 2 after a refresh answer and
+     * goes up by one after each load-more answer (code 0). size is the number of items per request.
      */
     private int page = 1;
     private int size = 15;
@@ -121,7 +121,7 @@ public class ModleHallNew implements IHallHot, SwipeRefreshLayout.OnRefreshListe
             public void onSuccess(String data) {
                 UserLiveListBean bean = JsonUtils.deserialize(data, UserLiveListBean.class);
                 if (bean.getCode() == 0) {
-                    page = page + 1;
+                    page = type == 0 ? 2 : page + 1; // a refresh answer is page 1, however many were in flight
                     List<UserLiveEntity> newlives = bean.getData();
                     if (type == 0) {//刷新
                         if (newlives.size() == 0) {

@@ -115,7 +115,7 @@ public class ModleHallStar implements IHallHot, SwipeRefreshLayout.OnRefreshList
                 UserLiveListBean bean = JsonUtils.deserialize(data, UserLiveListBean.class);
                 if (bean.getCode() == 0) {
                     // Only code 0 responses advance the page. Any other code leaves it unchanged.
-                    page = page + 1;
+                    page = type == 0 ? 2 : page + 1; // a refresh answer is page 1, however many were in flight
                     List<UserLiveEntity> newlives = bean.getData();
                     if (type == 0) {//刷新
                         if (newlives.size() == 0) {

@@ -47,6 +47,10 @@ public class ReadyUpLiveModle implements IReadyUpLive{
 					ShareEntity s = bean.getData();
 					ShareUtils share=new ShareUtils(ShareType, s.getMessage(),
 							s.getTitle(), BaseInfo.base_user.getAvatar(), s.getUrl(), context);
+					// As in LiveShareActivity: WeChat's answer is then taken as a share, not a login.
+					if (ShareType == BaseInfo.WXUSERSHAR || ShareType == BaseInfo.WXROOMSHAR) {
+						BaseInfo.IsliveShare = true;
+					}
 					share.shareWebPage(ShareType);
 				}
 			}

@@ -160,6 +160,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     protected void addFragment(int layout_id, BaseFragment fragment) {
         currentFrag = fragment;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        // An add still pending (from an earlier call) is not in getFragments() until it runs.
+        supportFragmentManager.executePendingTransactions();
         List<Fragment> fragments = supportFragmentManager.getFragments();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         if (fragments != null) {

@@ -1,4 +1,4 @@
-package com.galsadex.me.mview.view;
+package com.galsadex.android.me.ui.myview;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,17 +7,17 @@ import android.widget.EditText;
 /**
  * Plain EditText with the three standard constructors so it can be inflated from layouts.
  */
-public class MeEditText extends EditText {
+public class CustomEditText extends EditText {
 
-	public MeEditText(Context context, AttributeSet attrs, int defStyle) {
+	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public MeEditText(Context context, AttributeSet attrs) {
+	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MeEditText(Context context) {
+	public CustomEditText(Context context) {
 		super(context);
 	}
 

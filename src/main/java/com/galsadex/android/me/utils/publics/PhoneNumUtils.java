@@ -3,6 +3,8 @@ package com.galsadex.android.me.utils.publics;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galsadex.android.me.MainApplication;
+
 /**
  * 手机号工具类
  */
@@ -32,11 +34,11 @@ public class PhoneNumUtils
 		return false;
 	}
 	/**
-	 * 判断手机号是否合法，不弹提示（调用处自己提示）
+	 * 判断手机号是否合法，非法时同样提示（用应用的上下文）
 	 */
 	public static boolean judgePhoneNums(String phoneNums)
 	{
-		return isMatchLength(phoneNums, 11) && isMobileNO(phoneNums);
+		return judgePhoneNums(phoneNums, MainApplication.getInstance());
 	}
 	public static boolean isMatchLength(String str, int length)
 	{

@@ -184,7 +184,7 @@ public class LiveBackActivity extends BaseActivity {
         ViewUtils.inject(this);
         // These extras must be read before getOwnerInfo. userId is null if the extra is missing.
         url = getIntent().getStringExtra("url");
-        liveId = getIntent().getStringExtra("liveid");
+        liveId = String.valueOf(getIntent().getIntExtra("liveid", 0));
         userId = getIntent().getStringExtra("userid");
         getOwnerInfo(userId);
     }
@@ -237,7 +237,7 @@ public class LiveBackActivity extends BaseActivity {
     }
 
     @OnClick({R.id.playback_share, R.id.playback_chat, R.id.playback_close, R.id.playback_show_close,
-            R.id.tv_header_left, R.id.add_attent, R.id.live_user_head})
+            R.id.tv_header_left, R.id.add_attent, R.id.live_user_head, R.id.playback_show_ss})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_header_left:

@@ -145,7 +145,7 @@ public class ChatDialogActivity extends BaseActivity implements
 			// ignored here.
 			if (cde.getUserid() == userinfo.getUserId()) {//收到当前用户，说明聊天对象是接收对象
 				listDialog.add(cde);
-				adapter.refresh(listDialog);
+				adapter.add(listDialog);
 			}
 			break;
 		}

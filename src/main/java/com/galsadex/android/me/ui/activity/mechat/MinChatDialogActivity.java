@@ -165,7 +165,7 @@ public class MinChatDialogActivity extends BaseActivity implements DropdownListV
                 // Pushes from other users are ignored while this conversation is open.
                 if (cde.getUserid() == userinfo.getUserId()) {
                     listDialog.add(cde);
-                    adapter.refresh(listDialog);
+                    adapter.add(listDialog);
                 }
                 break;
             default:

@@ -375,7 +375,7 @@ public class UserHomeActivity extends BaseActivity implements
 			case GETGIFTLIST:
 				mypricelist = (List<UserEntity>) msg.obj;
 				if (mypricelist != null) {
-					if (mypricelist.size() > 2) {
+					if (mypricelist.size() > 1) {
 						if (mypricelist.get(1) != null) {
 							userhome_bang2.setVisibility(View.VISIBLE);
 							PicassoUtils.displayImage(
@@ -384,7 +384,7 @@ public class UserHomeActivity extends BaseActivity implements
 									R.drawable.details_touxiang_bg);
 						}
 					}
-					if (mypricelist.size() > 1) {
+					if (mypricelist.size() > 0) {
 						if (mypricelist.get(0) != null) {
 							userhome_bang3.setVisibility(View.VISIBLE);
 							PicassoUtils.displayImage(
@@ -393,7 +393,7 @@ public class UserHomeActivity extends BaseActivity implements
 									R.drawable.details_touxiang_bg);
 						}
 					}
-					if (mypricelist.size() > 3) {
+					if (mypricelist.size() > 2) {
 						if (mypricelist.get(2) != null) {
 							userhome_bang1.setVisibility(View.VISIBLE);
 							PicassoUtils.displayImage(

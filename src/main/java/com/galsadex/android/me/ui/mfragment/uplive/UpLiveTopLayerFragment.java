@@ -271,7 +271,7 @@ public class UpLiveTopLayerFragment extends BaseFragment implements LiveView, Co
 			EventBus.getDefault().post(new CodeBean(8192));
 			Intent intent = new Intent(context, MinChatActivity.class);
 			startActivity(intent);
-			// falls through to the camera case
+			break;
 		case R.id.uplive_camera:
 			if (ClickUtil.isFastDoubleClick()) {
 				return;
@@ -281,7 +281,7 @@ public class UpLiveTopLayerFragment extends BaseFragment implements LiveView, Co
 			CameraDialog cd = new CameraDialog(getActivity(), R.style.mindialog, v.getHeight() + 20, v.getWidth() + v.getWidth() / 2 - 8);
 			cd.show();
 			cd.setCanceledOnTouchOutside(true);
-			// falls through to the close case
+			break;
 		case R.id.uplive_close:
 			if (!ClickUtil.isFastDoubleClick()) {
 				UpliveCloseDialog close = new UpliveCloseDialog(getActivity(), R.style.dialog, liveId);
