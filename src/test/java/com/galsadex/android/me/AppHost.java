@@ -38,6 +38,7 @@ public class AppHost {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private Activity last;
     public final List<String> reached = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
 
@@ -93,42 +94,49 @@ public class AppHost {
 
     /** One step: run what is due on the main looper, then start and finish screens as asked. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                services.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        Activity top = top();
-        ShadowActivity.IntentForResult next;
-        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() == null || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                continue; // another app's screen (browser, camera, album): not run here
-            }
-            start(next.intent, top, next.requestCode);
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            Activity a = s.controller.get();
-            if (a.isFinishing()) {
-                boolean wasTop = i == stack.size() - 1;
-                stack.remove(i);
-                s.controller.pause().stop().destroy();
-                if (s.caller != null && s.requestCode >= 0) {
-                    ShadowActivity child = shadowOf(a);
-                    shadowOf(s.caller).receiveResult(s.intent, child.getResultCode(), child.getResultIntent());
-                }
-                if (wasTop && top() != null && !top().isFinishing()) {
-                    controllerOf(top()).restart().resume();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                try {
+                    Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    services.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
                 }
             }
+            // the started-activity queue is shared: any screen's shadow reads it
+            Activity asker = top() != null ? top() : last;
+            ShadowActivity.IntentForResult next;
+            while (asker != null && (next = shadowOf(asker).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() == null || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    continue; // another app's screen (browser, camera, album): not run here
+                }
+                start(next.intent, top(), next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                Screen s = stack.get(i);
+                Activity a = s.controller.get();
+                if (a.isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    last = a;
+                    s.controller.pause().stop().destroy();
+                    if (s.caller != null && s.requestCode >= 0) {
+                        ShadowActivity child = shadowOf(a);
+                        shadowOf(s.caller).receiveResult(s.intent, child.getResultCode(), child.getResultIntent());
+                    }
+                    if (wasTop && top() != null && !top().isFinishing()) {
+                        controllerOf(top()).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

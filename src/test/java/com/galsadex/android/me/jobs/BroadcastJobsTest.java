@@ -48,6 +48,7 @@ import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.publics.StringUtils;
 import com.galsadex.android.me.utils.uplive.KSYUpLiveUtil;
 import com.galsadex.android.me.utils.xmpp.XmppConnectionTool;
+import com.galsadex.android.me.wxapi.WXEntryActivity;
 import com.ksy.recordlib.service.core.KSYStreamer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -112,11 +113,16 @@ public class BroadcastJobsTest {
         }
     }
 
-    static int calls(String part) {
+    /** How many requests the API replacement logged with all these parts. */
+    static int calls(String... parts) {
         int n = 0;
         synchronized (API) {
             for (String s : API) {
-                n += s.contains(part) ? 1 : 0;
+                boolean all = true;
+                for (String p : parts) {
+                    all &= s.contains(p);
+                }
+                n += all ? 1 : 0;
             }
         }
         return n;
@@ -177,6 +183,18 @@ public class BroadcastJobsTest {
     static void later(AppHost host, long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         host.step();
+    }
+
+    /** WeChat's answer has come back to the app (started from the sharing screen, even if it has gone). */
+    static boolean wechatAnswered(AppHost host, Activity from) {
+        host.step();
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
+                host.start(i);
+            }
+        }
+        return host.reached.contains("WXEntryActivity");
     }
 
     static void installWeChat() {
@@ -248,10 +266,8 @@ public class BroadcastJobsTest {
 
     // ---------------------------------------------------------------- J31
 
-    @Test
-    public void prepareBroadcast() throws Exception {
-        Servers.chat();
-        installWeChat();
+    /** The phone knows where it is (the last GPS fix). */
+    static void gpsFix() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -261,6 +277,13 @@ public class BroadcastJobsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void prepareBroadcast() throws Exception {
+        Servers.chat();
+        installWeChat();
+        gpsFix();
         AppHost host = new AppHost();
         MainActivity main = host.loginByPhone("13807000001");
         tap(host, main.findViewById(R.id.live_btn));
@@ -273,17 +296,17 @@ public class BroadcastJobsTest {
         assertTrue(ready.isFinishing());
         assertEquals(1, calls("/live/startLive?username=" + BaseInfo.UserId + "&captcha=" + BaseInfo.Captcha
                 + "&name=" + StringUtils.SetBase64Name("myroom") + "&tag=你好&chatroomAddr=" + BaseInfo.UserId));
-        assertEquals(1, calls("&isAllowLocation=1&longitude=121.5&latitude=31.25"));
+        assertEquals(1, calls("/live/startLive?username=" + BaseInfo.UserId, "&isAllowLocation=1&longitude=121.5&latitude=31.25&"));
         // the room exists on the chat server, owned by the broadcaster
         assertTrue(UpLiveActivity.JID.matches(BaseInfo.UserId + "\\d+@conference.localhost"));
         assertNotNull(UpLiveActivity.muc);
         assertEquals(UpLiveActivity.JID, UpLiveActivity.muc.getRoom());
         assertEquals("rtmp://127.0.0.1/live/" + UpLiveActivity.liveId, UpLiveActivity.url);
         // the share went to WeChat
-        Servers.waitFor("the WeChat share", 10000, () -> {
-            Intent i = shadowOf(ready).getNextStartedActivity();
-            return host.reached.contains("WXEntryActivity") || i != null && i.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity");
-        });
+        Servers.waitFor("the WeChat share", 10000, () -> wechatAnswered(host, ready));
+        host.step();
+        assertFalse(host.top() instanceof WXEntryActivity);
+        assertFalse(BaseInfo.IsliveShare);
         assertEquals(1, calls("/live/share?username=" + BaseInfo.UserId + "&captcha=" + BaseInfo.Captcha
                 + "&liveId=" + UpLiveActivity.liveId));
         assertFalse(up.isFinishing());
@@ -292,6 +315,7 @@ public class BroadcastJobsTest {
     @Test
     public void prepareChecksAndFailure() throws Exception {
         Servers.chat();
+        gpsFix();
         AppHost host = new AppHost();
         MainActivity main = host.loginByPhone("13807000002");
         tap(host, main.findViewById(R.id.live_btn));
@@ -313,7 +337,7 @@ public class BroadcastJobsTest {
             BaseInfo.Captcha = captcha;
         }
         assertEquals(1, calls("/live/startLive?username=" + BaseInfo.UserId));
-        assertEquals(1, calls("&isAllowLocation=0&"));
+        assertEquals(1, calls("/live/startLive?username=" + BaseInfo.UserId, "&isAllowLocation=0&", "\"code\":1003"));
         assertTrue(start.isClickable());
         assertEquals(View.GONE, ready.findViewById(R.id.live_progressBar).getVisibility());
         assertFalse(ready.isFinishing());
@@ -340,8 +364,10 @@ public class BroadcastJobsTest {
         Servers.waitFor("the viewer's line", 10000, () -> chat(up).contains("hello host"));
         room.sendMessage(roomMessage(XmppType.kSmallGiftType, "送了玫瑰", 2, 3));
         Servers.waitFor("the 蜜糖 count", 10000, () -> "6".equals(text(up, R.id.live_mt_num)));
-        later(host, 1500);
-        assertTrue(((ViewGroup) up.findViewById(R.id.gift_item)).getChildCount() > 0);
+        Servers.waitFor("the gift banner", 10000, () -> {
+            later(host, 500);
+            return ((ViewGroup) up.findViewById(R.id.gift_item)).getChildCount() > 0;
+        });
         room.sendMessage(roomMessage(XmppType.kBigGiftType, "送了跑车", 100, 1));
         Servers.waitFor("the big gift", 10000, () -> "106".equals(text(up, R.id.live_mt_num)));
         // the host talks: a line and, with coins, a bullet
@@ -552,7 +578,7 @@ public class BroadcastJobsTest {
         tap(host, back.findViewById(R.id.playback_share));
         LiveShareActivity share = host.waitFor(LiveShareActivity.class, 10000);
         tap(host, share.findViewById(R.id.share_wxuser));
-        Servers.waitFor("the share", 10000, () -> host.reached.contains("WXEntryActivity"));
+        Servers.waitFor("the share", 10000, () -> wechatAnswered(host, share));
         assertEquals(1, calls("/live/share?username=" + star[0] + "&captcha=" + BaseInfo.Captcha + "&liveId=" + live
                 + "&platform=Android -> 200 {\"code\":0"));
         assertFalse("无法分享".equals(toast()));

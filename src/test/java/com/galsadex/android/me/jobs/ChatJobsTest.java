@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.BlockingQueue;
@@ -177,7 +178,6 @@ public class ChatJobsTest {
         MainActivity main = app.loginByPhone(phone);
         Servers.waitFor("the chat service", 20000, () -> {
             app.step();
-            System.out.println("DBG services " + app.services);
             return !app.services.isEmpty() && app.services.get(app.services.size() - 1) instanceof MeChatService
                     && XmppConnectionTool.getInstance().isAuthenticated();
         });
@@ -208,10 +208,7 @@ public class ChatJobsTest {
         AppHost app = new AppHost();
         MainActivity main = login(app, "13808000001");
         Partner p = partner("13808000002");
-        main.findViewById(R.id.mine_btn).performClick();
-        app.step();
-        withText(main.getWindow().getDecorView(), "消息").performClick();
-        ChatActivity inbox = app.waitFor(ChatActivity.class, 10000);
+        ChatActivity inbox = openInbox(app, main);
         assertEquals(View.VISIBLE, remind(inbox, 0));
         assertEquals(View.VISIBLE, remind(inbox, 1));
 
@@ -242,20 +239,30 @@ public class ChatJobsTest {
         assertNull(((ImageView) tab(inbox, 1).getChildAt(0).findViewById(R.id.chat_iv_unread)).getDrawable());
 
         others = tab(inbox, 1);
-        ((ViewGroup) ((ViewGroup) others.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick(); // swiped-in delete
-        app.step();
+        deleteRow(app, others, 0);
         assertEquals(0, rows(p.id).size());
         assertEquals(0, others.getCount());
         assertEquals(View.VISIBLE, remind(inbox, 1));
         p.con.disconnect();
     }
 
-    /** Opens the conversation with p from the inbox row, as a user does after a message came in. */
-    static ChatDialogActivity openChat(AppHost app, MainActivity main, Partner p, int messages) throws Exception {
+    /** The mine tab's 消息 entry. */
+    static ChatActivity openInbox(AppHost app, MainActivity main) throws Exception {
         main.findViewById(R.id.mine_btn).performClick();
         app.step();
         withText(main.getWindow().getDecorView(), "消息").performClick();
-        ChatActivity inbox = app.waitFor(ChatActivity.class, 10000);
+        return app.waitFor(ChatActivity.class, 10000);
+    }
+
+    /** Taps the delete item that a swipe on the row uncovers. */
+    static void deleteRow(AppHost app, ListView lv, int i) {
+        ((ViewGroup) ((ViewGroup) lv.getChildAt(i)).getChildAt(1)).getChildAt(0).performClick();
+        app.step();
+    }
+
+    /** Opens the conversation with p from the inbox row, as a user does after a message came in. */
+    static ChatDialogActivity openChat(AppHost app, MainActivity main, Partner p, int messages) throws Exception {
+        ChatActivity inbox = openInbox(app, main);
         until(app, "the messages", () -> rows(p.id).size() == messages && tab(inbox, 1).getCount() == 1);
         tab(inbox, 1).performItemClick(tab(inbox, 1).getChildAt(0), 0, 0);
         return app.waitFor(ChatDialogActivity.class, 10000);
@@ -273,7 +280,7 @@ public class ChatJobsTest {
         }
         ChatDialogActivity chat = openChat(app, main, p, 11);
         ListView history = chat.findViewById(R.id.chat_dialog_lv);
-        assertEquals(p.name.isEmpty() ? "" : rows(p.id).get(0).getName(),
+        assertEquals(new String(Base64.getDecoder().decode(p.name), StandardCharsets.UTF_8),
                 ((TextView) chat.findViewById(R.id.chat_dialog_main_tv)).getText().toString());
         assertEquals(10, messages(history));
         history.setSelection(0);
@@ -309,7 +316,7 @@ public class ChatJobsTest {
         home.finish();
         app.waitFor(ChatDialogActivity.class, 10000);
 
-        // the chat connection is gone: the message stays shown but is neither sent nor saved
+        // the chat connection is gone: a toast, the text stays in the box, nothing sent or saved
         XmppConnectionTool.getInstance().closeConnection();
         type(chat, "还在吗");
         app.step();
@@ -356,8 +363,7 @@ public class ChatJobsTest {
         app.waitFor(MinChatActivity.class, 10000);
 
         ListView others = tab(sheet, 1);
-        ((ViewGroup) ((ViewGroup) others.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick(); // swiped-in delete
-        app.step();
+        deleteRow(app, others, 0);
         assertEquals(0, rows(p.id).size());
         assertEquals(0, others.getCount());
         sheet.findViewById(R.id.chat_min_dismiss).performClick();

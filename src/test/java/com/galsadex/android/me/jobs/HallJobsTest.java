@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +21,7 @@ import com.galsadex.android.me.Servers;
 import com.galsadex.android.me.api.GiftApiBean;
 import com.galsadex.android.me.api.LiveApiBean;
 import com.galsadex.android.me.api.UserApiBean;
+import com.galsadex.android.me.bean.UserBean;
 import com.galsadex.android.me.bean.UserEntity;
 import com.galsadex.android.me.bean.hall.UserLiveEntity;
 import com.galsadex.android.me.constant.BaseInfo;
@@ -43,10 +43,10 @@ import com.galsadex.android.me.ui.mfragment.hall.LikeFragment;
 import com.galsadex.android.me.ui.mfragment.hall.NewFragment;
 import com.galsadex.android.me.ui.mfragment.hall.StarFragment;
 import com.galsadex.android.me.ui.mfragment.main.HallFragment;
+import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.publics.SharePreferenceUtil;
 import com.galsadex.android.me.utils.publics.StringUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,12 +66,10 @@ import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hall (J11-J14), search (J27), user home (J26), user card (J24), follows (J29), ranking (J23), block (J49). */
+/** Issue 6: hall lists J11-J14, search J27, user home J26, card J24, follows J29, ranking J23, block J49. */
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
     static final int OWNERS = 16;
@@ -111,10 +109,17 @@ public class HallJobsTest {
         if (owners == null) {
             owners = new String[OWNERS][];
             lives = new int[OWNERS];
-            for (int i = 0; i < OWNERS; i++) {
-                owners[i] = other(String.format("138052%05d", i));
+            java.util.stream.IntStream.range(0, OWNERS).parallel().forEach(i -> {
+                try {
+                    owners[i] = other(String.format("138052%05d", i));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            for (int i = 0; i < OWNERS; i++) { // in order: the newest live is the last one
                 ApiServer.reviewAnchor(Integer.parseInt(owners[i][0]), true, null);
                 lives[i] = startLive(owners[i], "live" + i);
+                Thread.sleep(2);
             }
         }
         for (int live : lives) {
@@ -128,19 +133,14 @@ public class HallJobsTest {
         assertEquals(0, http(GiftApiBean.sendGiftDetail(from[0], to, "0", "2", "" + price / 2)).getInt("code"));
     }
 
-    static JSONArray follows(String userId) throws Exception {
-        JSONObject o = http(UserApiBean.getMyFollowerList(userId, ""));
-        return o.has("data") ? o.getJSONArray("data") : new JSONArray();
+    static boolean follows(String userId, String target) throws Exception {
+        return http(UserApiBean.getMyFollowerList(userId, "")).toString().matches("(?s).*\"id\":" + target + "[,}].*");
     }
 
-    static boolean follows(String userId, String target) throws Exception {
-        JSONArray a = follows(userId);
-        for (int i = 0; i < a.length(); i++) {
-            if (target.equals(a.getJSONObject(i).getString("id"))) {
-                return true;
-            }
-        }
-        return false;
+    static void rename(String[] u, String phone, String name) throws Exception {
+        java.util.Map<String, String> m = new java.util.HashMap<>();
+        m.put("name", StringUtils.SetBase64Name(name)); // as the app sends it
+        http(UserApiBean.updateInfo(u[0], u[1], phone, m));
     }
 
     // ------------------------------------------------------------- driving the screens
@@ -169,12 +169,17 @@ public class HallJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, Class<?> c, String name, Class<T> type) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
     /** The user pulls the list down: the layout shows its spinner and calls its listener. */
     static void pull(SwipeRefreshLayout s) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
         s.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+        field(s, SwipeRefreshLayout.class, "mListener", SwipeRefreshLayout.OnRefreshListener.class).onRefresh();
     }
 
     static void relayout(View v) {
@@ -187,25 +192,15 @@ public class HallJobsTest {
     static void scrollToEnd(AbsListView v) throws Exception {
         v.setSelection(v.getCount() - 1);
         relayout(v);
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(v)).onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        field(v, AbsListView.class, "mOnScrollListener", AbsListView.OnScrollListener.class)
+                .onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The user scrolls a recycler view down to its end. */
     static void scrollToEnd(RecyclerView v) throws Exception {
         v.scrollToPosition(v.getAdapter().getItemCount() - 1);
         relayout(v);
-        Field f = RecyclerView.class.getDeclaredField("mScrollListener");
-        f.setAccessible(true);
-        ((RecyclerView.OnScrollListener) f.get(v)).onScrolled(v, 0, 10);
-    }
-
-    /** The user drags a list that is at its end upwards (SwipeRefreshAndMoreLoadLayout loads more). */
-    static void dragUp(View layout) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        field(v, RecyclerView.class, "mScrollListener", RecyclerView.OnScrollListener.class).onScrolled(v, 0, 10);
     }
 
     static void tapRow(AbsListView v, int pos) {
@@ -365,9 +360,7 @@ public class HallJobsTest {
     /** A user named name (sent Base64, as the app does) with one past live and two contributors. */
     static String[] target(String phone, String name) throws Exception {
         String[] t = other(phone);
-        java.util.Map<String, String> m = new java.util.HashMap<>();
-        m.put("name", StringUtils.SetBase64Name(name));
-        http(UserApiBean.updateInfo(t[0], t[1], phone, m));
+        rename(t, phone, name);
         http(LiveApiBean.stopLive(t[0], t[1], "" + startLive(t, "past")));
         give(other(phone.substring(0, 10) + "8"), t[0], 20);
         give(other(phone.substring(0, 10) + "9"), t[0], 40);
@@ -401,9 +394,7 @@ public class HallJobsTest {
     @Test
     public void searchUsersFromTheFollowList() throws Exception {
         String[] t = other("13805100041");
-        java.util.Map<String, String> m = new java.util.HashMap<>();
-        m.put("name", StringUtils.SetBase64Name("QUJD")); // itself Base64 (of "ABC"): found only if sent encoded
-        http(UserApiBean.updateInfo(t[0], t[1], "13805100041", m));
+        rename(t, "13805100041", "QUJD"); // itself Base64 (of "ABC"): found only if sent encoded
         AppHost host = new AppHost();
         MainActivity main = host.loginByPhone("13805100042");
         followList(host, main).findViewById(R.id.follow_add).performClick();
@@ -431,19 +422,21 @@ public class HallJobsTest {
         assertTrue(search.isFinishing());
     }
 
+    /** UserHomeActivity with the "user" extra, as the lists put it. */
     static UserHomeActivity home(AppHost host, String id) throws Exception {
         android.content.Intent i = new android.content.Intent(host.top(), UserHomeActivity.class);
-        UserEntity u = new UserEntity();
-        u.setId(Integer.parseInt(id));
-        JSONObject d = http(UserApiBean.requestUserInfo("", "", id)).getJSONObject("data");
-        u.setName(d.getString("name"));
-        u.setSignature(d.optString("signature", null));
-        u.setAvatar(d.getString("avatar"));
-        u.setSex(d.getString("sex"));
-        u.setLevel(d.getString("level"));
-        i.putExtra("user", u);
+        i.putExtra("user", JsonUtils.deserialize("" + http(UserApiBean.requestUserInfo("", "", id)), UserBean.class).getData());
         host.start(i);
         return host.waitFor(UserHomeActivity.class, 10000);
+    }
+
+    static AbsListView pastLives(UserHomeActivity home, Class<?> tab) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(R.id.hall_new_gv);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
     }
 
     @Test
@@ -466,14 +459,9 @@ public class HallJobsTest {
             until(host, "a contributor's avatar", () -> ((ImageView) home.findViewById(bang)).getDrawable()
                     instanceof com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer.CircleDrawable);
         }
-        AbsListView past = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.galsadex.android.me.ui.mfragment.lives.MineLiveListFragment) {
-                past = f.getView().findViewById(R.id.hall_new_gv);
-            }
-        }
-        AbsListView grid = past;
-        until(host, "the past live", () -> grid.getCount() == 1);
+        AbsListView grid = pastLives(home, com.galsadex.android.me.ui.mfragment.lives.MineLiveListFragment.class);
+        AbsListView big = pastLives(home, com.galsadex.android.me.ui.mfragment.lives.MineLiveBigPFragment.class);
+        until(host, "the past live in both tabs", () -> grid.getCount() == 1 && big.getCount() == 1);
         home.findViewById(R.id.userhome_attent).performClick();
         until(host, "the follow", () -> follows(BaseInfo.UserId, t[0]));
         assertEquals("取消关注", text(home, R.id.userhome_attent));

@@ -48,6 +48,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +101,9 @@ public class WatchJobsTest {
             waitFor("a " + type + " message", () -> {
                 Message m;
                 while (got[0] == null && (m = muc.pollMessage()) != null) {
+                    if (m.getFrom().endsWith("/" + id)) {
+                        continue; // this user's own message, back from the room
+                    }
                     ChatMessageBean b = JsonUtils.deserialize(m.getBody(), ChatMessageBean.class);
                     got[0] = b != null && b.getMsgType() == type ? b : null;
                 }
@@ -148,6 +152,14 @@ public class WatchJobsTest {
         con.connect();
         con.login(p.id, p.captcha);
         return con;
+    }
+
+    /** The app's own user, as logged in now. */
+    static Person me() {
+        Person p = new Person();
+        p.id = BaseInfo.UserId;
+        p.captcha = BaseInfo.Captcha;
+        return p;
     }
 
     /** A broadcaster: its MUC room made as the broadcaster's app makes it, then live/startLive. */
@@ -208,6 +220,14 @@ public class WatchJobsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void closeTheApp() {
+        for (int i = 0; app != null && app.top() != null && i < 20; i++) {
+            app.top().finish();
+            app.step();
+        }
     }
 
     @Test
@@ -272,8 +292,8 @@ public class WatchJobsTest {
     @Test
     public void bulletsAreCharged() throws Exception {
         Person h = host("13800061531");
-        Person me = person("13800061532");
         View v = watch("13800061532", h).getView();
+        Person me = me();
         tap(v.findViewById(R.id.barrage_switch));
         assertEquals("开启弹幕，1中国币/条", ((EditText) v.findViewById(R.id.edit_input)).getHint().toString());
         type(v, R.id.edit_input, "boom");
@@ -289,9 +309,9 @@ public class WatchJobsTest {
     @Test
     public void sendAGift() throws Exception {
         Person h = host("13800061541");
-        Person me = person("13800061542");
-        me.recharge(10); // 100 中国币
         View v = watch("13800061542", h).getView();
+        Person me = me();
+        me.recharge(10); // 100 中国币
         waitFor("the gift list", () -> {
             tap(v.findViewById(R.id.btn_live_gift));
             return ShadowDialog.getLatestDialog() instanceof GiftDialog;
@@ -356,9 +376,9 @@ public class WatchJobsTest {
     @Test
     public void sendRedPackets() throws Exception {
         Person h = host("13800061561");
-        Person me = person("13800061562");
-        me.recharge(200); // 2000 中国币
         View v = watch("13800061562", h).getView();
+        Person me = me();
+        me.recharge(200); // 2000 中国币
         tap(v.findViewById(R.id.live_hongbao));
         RedpActivity redp = app.waitFor(RedpActivity.class, 10000);
         waitFor("the balance", () -> redp.findViewById(R.id.redp_group_xiaomifeng) != null
@@ -401,8 +421,8 @@ public class WatchJobsTest {
     public void grabRedPackets() throws Exception {
         Person h = host("13800061571");
         h.recharge(10);
-        Person me = person("13800061572");
         View v = watch("13800061572", h).getView();
+        Person me = me();
         int red = json(RedEnBean.sendRedEnvelop(h.id, h.liveId, 20, 2)).getInt("redId");
         h.say(XmppType.kGroupRedPacketType, "群发了一个红包", h.id, red);
         RedPDialog d = (RedPDialog) dialog(RedPDialog.class);

@@ -87,12 +87,12 @@ public class ModleFollow implements IFollow, AdapterView.OnItemClickListener, Sw
 				MyFollowerBean bean = JsonUtils.deserialize(data, MyFollowerBean.class);
 				int code = bean.getCode();
 				if (code == 0) {
-					// The server list replaces the local cache. MyAttentUsers is set to this same
-					// list object.
+					// The server list replaces the local cache. MyAttentUsers gets a copy: the row
+					// toggles change it, and the rows must keep their positions in newlist.
 					newlist = bean.getData();
 					GetAndSetAttentUtils.getInstance();
 					GetAndSetAttentUtils.SaveLocationAttentUser(newlist);
-					MainApplication.MyAttentUsers = newlist;
+					MainApplication.MyAttentUsers = new ArrayList<UserEntity>(newlist);
 					IsMore = true;
 					page = 0;
 
