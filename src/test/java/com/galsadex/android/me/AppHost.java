@@ -42,6 +42,24 @@ public class AppHost {
     public final List<String> reached = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
 
+    /**
+     * A new host is a new process for the app: static state that an earlier test's process left
+     * (screens still subscribed to the event bus, the chat login, the user in memory) is dropped.
+     */
+    public AppHost() {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.galsadex.android.me.utils.xmpp.XmppConnectionTool.getInstance().closeConnection();
+        com.galsadex.android.me.constant.BaseInfo.base_user = null;
+        com.galsadex.android.me.constant.BaseInfo.IsliveShare = false;
+        com.galsadex.android.me.constant.BaseInfo.ISNETCONTEXT = true;
+    }
+
     /** Starts the Activity that the manifest names as the launcher. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

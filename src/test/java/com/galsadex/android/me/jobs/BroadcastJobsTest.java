@@ -63,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,7 @@ public class BroadcastJobsTest {
         ChatMessageBean m = new ChatMessageBean(type, body, user);
         m.setGiftPrice(price);
         m.setGiftNumber(number);
+        m.setGiftPic("http://api.app.example/static/gift/5.png");
         return JsonUtils.serialize(m);
     }
 
@@ -188,10 +190,10 @@ public class BroadcastJobsTest {
     /** WeChat's answer has come back to the app (started from the sharing screen, even if it has gone). */
     static boolean wechatAnswered(AppHost host, Activity from) {
         host.step();
-        Intent i;
-        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
-                host.start(i);
+        ShadowActivity.IntentForResult i;
+        while ((i = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (i.intent.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
+                host.start(i.intent);
             }
         }
         return host.reached.contains("WXEntryActivity");
@@ -370,6 +372,10 @@ public class BroadcastJobsTest {
         });
         room.sendMessage(roomMessage(XmppType.kBigGiftType, "送了跑车", 100, 1));
         Servers.waitFor("the big gift", 10000, () -> "106".equals(text(up, R.id.live_mt_num)));
+        Servers.waitFor("the big gift's picture", 10000, () -> {
+            later(host, 500);
+            return up.findViewById(R.id.gift_iv).getVisibility() == View.VISIBLE;
+        });
         // the host talks: a line and, with coins, a bullet
         tap(host, up.findViewById(R.id.uplive_show_edit));
         EditText input = up.findViewById(R.id.edit_input);

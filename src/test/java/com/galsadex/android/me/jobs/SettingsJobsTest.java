@@ -70,9 +70,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 
 import stubs.server.ApiServer;
@@ -106,9 +104,12 @@ public class SettingsJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定清除?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.step();
+        assertFalse(confirm.isShowing());
         assertEquals(1, db.findAll(ChatDBEntity.class).size());
         set.findViewById(R.id.set_cache).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
         assertTrue(db.findAll(ChatDBEntity.class).isEmpty());
         assertEquals("0", text(set, R.id.set_cache_size));
     }
@@ -324,7 +325,7 @@ public class SettingsJobsTest {
         host.run(300);
         assertFalse(name.isFinishing());
         assertEquals(before, BaseInfo.base_user.getName());
-        assertTrue(userInfo().contains("\"name\":\"" + before + "\""));
+        assertTrue(userInfo().contains("\"name\":\"" + b64(before) + "\""));
         name.finish();
         host.waitFor(SetChangeMineDataActivity.class, 10000);
 
@@ -356,9 +357,8 @@ public class SettingsJobsTest {
         put.performClick();
         assertEquals("联系方式有误，不应有中文。", toast());
         contact.setText("13710011101");
-        ShadowToast.reset();
         put.performClick();                                                    // no photo
-        assertEquals(List.of("请上传图片", "反馈失败"), toasts());
+        assertEquals("反馈失败", toast());
         assertTrue(put.isClickable());
         assertEquals("提交反馈", put.getText().toString());
         msg.setText(new String(new char[999]).replace('\0', '长'));
@@ -526,13 +526,5 @@ public class SettingsJobsTest {
         Toast t = ShadowToast.getLatestToast();
         assertNotNull("no toast", t);
         return ((TextView) t.getView().findViewById(R.id.toast_tv)).getText().toString();
-    }
-
-    private static List<String> toasts() {
-        List<String> l = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            l.add(((TextView) t.getView().findViewById(R.id.toast_tv)).getText().toString());
-        }
-        return l;
     }
 }

@@ -222,12 +222,18 @@ public class WatchJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Closes the screens and lets the app's requests still under way answer in this test. */
     @After
-    public void closeTheApp() {
+    public void closeTheApp() throws Exception {
         for (int i = 0; app != null && app.top() != null && i < 20; i++) {
             app.top().finish();
             app.step();
         }
+        java.lang.reflect.Field f = com.galsadex.android.me.utils.httputil.HttpUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        waitFor("the app's requests", () -> client.dispatcher().runningCallsCount() == 0);
+        app.step();
     }
 
     @Test

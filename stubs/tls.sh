@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # A self-signed TLS key for the API replacement's HTTPS listener (the https hosts the app calls:
 # WeChat's and Weibo's sign-in APIs), made once per build folder and never committed:
-#   stubs-tls.sh <keystore.p12> <host>...
+#   tls.sh <keystore.p12> <host>...
 # The file holds the key (for the server) and its certificate as a trusted entry (the test JVM's
 # javax.net.ssl.trustStore), password "changeit".
 set -euo pipefail
