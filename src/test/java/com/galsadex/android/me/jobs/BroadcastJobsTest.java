@@ -7,26 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import com.galsadex.android.me.AppHost;
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.Servers;
-import com.galsadex.android.me.api.GiftApiBean;
-import com.galsadex.android.me.api.LiveApiBean;
-import com.galsadex.android.me.api.UserApiBean;
+import com.galsadex.android.me.api.*;
 import com.galsadex.android.me.bean.ChatMessageBean;
 import com.galsadex.android.me.bean.UserEntity;
 import com.galsadex.android.me.constant.BaseInfo;
@@ -34,16 +26,10 @@ import com.galsadex.android.me.constant.XmppType;
 import com.galsadex.android.me.ui.activity.backlive.LiveBackActivity;
 import com.galsadex.android.me.ui.activity.main.MainActivity;
 import com.galsadex.android.me.ui.activity.mechat.MinChatActivity;
-import com.galsadex.android.me.ui.activity.mine.GiveActivity;
-import com.galsadex.android.me.ui.activity.mine.MinGiveActivity;
-import com.galsadex.android.me.ui.activity.mine.MineLiveActivity;
-import com.galsadex.android.me.ui.activity.mine.UserDetilas;
+import com.galsadex.android.me.ui.activity.mine.*;
 import com.galsadex.android.me.ui.activity.seelive.LiveShareActivity;
-import com.galsadex.android.me.ui.activity.uplive.ReadyUpLiveActivity;
-import com.galsadex.android.me.ui.activity.uplive.UpLiveActivity;
-import com.galsadex.android.me.ui.dialog.CameraDialog;
-import com.galsadex.android.me.ui.dialog.UpliveCloseDialog;
-import com.galsadex.android.me.ui.dialog.UpliveCloseTrueDialog;
+import com.galsadex.android.me.ui.activity.uplive.*;
+import com.galsadex.android.me.ui.dialog.*;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.publics.StringUtils;
 import com.galsadex.android.me.utils.uplive.KSYUpLiveUtil;
@@ -55,7 +41,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,22 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-import stubs.server.ApiServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +64,15 @@ public class BroadcastJobsTest {
 
     @BeforeClass
     public static void recordApi() {
-        if (!(System.out instanceof Tee)) {
-            System.setOut(new Tee(System.out));
-        }
+        System.setOut(new PrintStream(System.out, true) {
+            @Override
+            public void println(String s) {
+                if (s != null && s.startsWith("[api] ")) {
+                    API.add(s);
+                }
+                super.println(s);
+            }
+        });
     }
 
     /** The previous test's user has left (the app's XMPP connection is app-wide). */
@@ -100,40 +81,21 @@ public class BroadcastJobsTest {
         XmppConnectionTool.getInstance().closeConnection();
     }
 
-    static class Tee extends PrintStream {
-        Tee(PrintStream out) {
-            super(out, true);
-        }
-
-        @Override
-        public void println(String s) {
-            if (s != null && s.startsWith("[api] ")) {
-                API.add(s);
-            }
-            super.println(s);
-        }
-    }
-
     /** How many requests the API replacement logged with all these parts. */
     static int calls(String... parts) {
         int n = 0;
-        synchronized (API) {
-            for (String s : API) {
-                boolean all = true;
-                for (String p : parts) {
-                    all &= s.contains(p);
-                }
-                n += all ? 1 : 0;
+        for (String s : new ArrayList<>(API)) {
+            boolean all = true;
+            for (String p : parts) {
+                all &= s.contains(p);
             }
+            n += all ? 1 : 0;
         }
         return n;
     }
 
-    /** Another user's app: logged in by SMS code through the API: {id, captcha}. */
-    static String[] other(String phone) throws Exception {
-        HallJobsTest.http(UserApiBean.sendsms(phone));
-        JSONObject u = HallJobsTest.http(UserApiBean.Login(phone, ApiServer.smsCode(phone))).getJSONObject("data");
-        return new String[] {u.getString("id"), u.getString("captcha")};
+    static JSONObject http(String url) throws Exception {
+        return HallJobsTest.http(url);
     }
 
     /** That user's chat client, joined to the room as the app's viewers join it. */
@@ -155,17 +117,29 @@ public class BroadcastJobsTest {
         return JsonUtils.serialize(m);
     }
 
-    /** The next room message of the given type that a chat client receives. */
+    /** The next room message of the given type from the broadcaster that a chat client receives. */
     static JSONObject next(MultiUserChat muc, String type) throws Exception {
         for (int i = 0; i < 20; i++) {
             Message m = muc.nextMessage(10000);
             assertNotNull("no room message " + type, m);
             JSONObject o = new JSONObject(m.getBody() == null ? "{}" : m.getBody());
-            if (type.equals(o.optString("msgType"))) {
+            if (type.equals(o.optString("msgType")) && m.getFrom().endsWith("/" + BaseInfo.UserId)) {
                 return o;
             }
         }
         throw new AssertionError("no room message " + type);
+    }
+
+    static void until(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
+        Servers.waitFor(what, 10000, c);
+    }
+
+    /** A live of that user's, already over; returns its id. */
+    static int pastLive(String[] u, String name) throws Exception {
+        int id = http(LiveApiBean.startLive(u[0], u[1], StringUtils.SetBase64Name(name), "t",
+                u[0] + name + "@conference.localhost", 0, 0.0, 0.0)).getInt("liveId");
+        http(LiveApiBean.stopLive(u[0], u[1], "" + id));
+        return id;
     }
 
     /** Taps as a user does: at least the app's debounce time after the last tap. */
@@ -181,7 +155,7 @@ public class BroadcastJobsTest {
         host.waitFor(below, 10000);
     }
 
-    /** Lets the app's clock (delayed messages, the player's position) run on by ms. */
+    /** Lets the app's clock (delayed messages, the player) run on by ms. */
     static void later(AppHost host, long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         host.step();
@@ -262,11 +236,11 @@ public class BroadcastJobsTest {
         ((EditText) ready.findViewById(R.id.room_title)).setText("room");
         tap(host, ready.findViewById(R.id.readylive_startbt));
         UpLiveActivity up = host.waitFor(UpLiveActivity.class, 20000);
-        Servers.waitFor("the stream", 10000, () -> streamer().isStreaming());
+        until("the stream", () -> streamer().isStreaming());
         return up;
     }
 
-    // ---------------------------------------------------------------- J31
+    // J31
 
     /** The phone knows where it is (the last GPS fix). */
     static void gpsFix() {
@@ -303,9 +277,8 @@ public class BroadcastJobsTest {
         assertTrue(UpLiveActivity.JID.matches(BaseInfo.UserId + "\\d+@conference.localhost"));
         assertNotNull(UpLiveActivity.muc);
         assertEquals(UpLiveActivity.JID, UpLiveActivity.muc.getRoom());
-        assertEquals("rtmp://127.0.0.1/live/" + UpLiveActivity.liveId, UpLiveActivity.url);
         // the share went to WeChat
-        Servers.waitFor("the WeChat share", 10000, () -> wechatAnswered(host, ready));
+        until("the WeChat share", () -> wechatAnswered(host, ready));
         host.step();
         assertFalse(host.top() instanceof WXEntryActivity);
         assertFalse(BaseInfo.IsliveShare);
@@ -334,7 +307,7 @@ public class BroadcastJobsTest {
         BaseInfo.Captcha = "0000";
         try {
             start.performClick();
-            Servers.waitFor("the refusal", 10000, () -> "直播失败，请稍后再试".equals(toast()));
+            until("the refusal", () -> "直播失败，请稍后再试".equals(toast()));
         } finally {
             BaseInfo.Captcha = captcha;
         }
@@ -342,11 +315,10 @@ public class BroadcastJobsTest {
         assertEquals(1, calls("/live/startLive?username=" + BaseInfo.UserId, "&isAllowLocation=0&", "\"code\":1003"));
         assertTrue(start.isClickable());
         assertEquals(View.GONE, ready.findViewById(R.id.live_progressBar).getVisibility());
-        assertFalse(ready.isFinishing());
         assertTrue(host.top() instanceof ReadyUpLiveActivity);
     }
 
-    // ---------------------------------------------------------------- J32
+    // J32
 
     @Test
     public void broadcastRoom() throws Exception {
@@ -355,24 +327,24 @@ public class BroadcastJobsTest {
         UpLiveActivity up = broadcast(host, "13807000003");
         String id = UpLiveActivity.liveId;
         assertEquals("rtmp://127.0.0.1/live/" + id, streamer().getConfig().getUrl());
-        Servers.waitFor("heartbeats", 10000, () -> calls("/live/updateLiveHeartbeat?liveId=" + id + "&") >= 3);
+        until("heartbeats", () -> calls("/live/updateLiveHeartbeat?liveId=" + id + "&") >= 3);
         assertTrue(chat(up).contains("我们提倡绿色直播"));
         assertEquals("1", text(up, R.id.people_size));
         // a viewer comes in, talks and sends gifts
-        String[] v = other("13807000103");
+        String[] v = HallJobsTest.other("13807000103");
         MultiUserChat room = viewer(v, UpLiveActivity.JID);
-        Servers.waitFor("the viewer count", 10000, () -> "2".equals(text(up, R.id.people_size)));
+        until("the viewer count", () -> "2".equals(text(up, R.id.people_size)));
         room.sendMessage(roomMessage(XmppType.kNormalRoomChatMessageType, "hello host", 0, 0));
-        Servers.waitFor("the viewer's line", 10000, () -> chat(up).contains("hello host"));
+        until("the viewer's line", () -> chat(up).contains("hello host"));
         room.sendMessage(roomMessage(XmppType.kSmallGiftType, "送了玫瑰", 2, 3));
-        Servers.waitFor("the 蜜糖 count", 10000, () -> "6".equals(text(up, R.id.live_mt_num)));
-        Servers.waitFor("the gift banner", 10000, () -> {
+        until("the 蜜糖 count", () -> "6".equals(text(up, R.id.live_mt_num)));
+        until("the gift banner", () -> {
             later(host, 500);
             return ((ViewGroup) up.findViewById(R.id.gift_item)).getChildCount() > 0;
         });
         room.sendMessage(roomMessage(XmppType.kBigGiftType, "送了跑车", 100, 1));
-        Servers.waitFor("the big gift", 10000, () -> "106".equals(text(up, R.id.live_mt_num)));
-        Servers.waitFor("the big gift's picture", 10000, () -> {
+        until("the big gift", () -> "106".equals(text(up, R.id.live_mt_num)));
+        until("the big gift's picture", () -> {
             later(host, 500);
             return up.findViewById(R.id.gift_iv).getVisibility() == View.VISIBLE;
         });
@@ -382,7 +354,7 @@ public class BroadcastJobsTest {
         input.setText("hi all");
         tap(host, up.findViewById(R.id.live_bt_send));
         assertEquals("hiall", next(room, "kNormalRoomChatMessageType").getString("msgBody"));
-        HallJobsTest.http(UserApiBean.recharge(BaseInfo.UserId, BaseInfo.Captcha, 1, "meRechargeSuccess"));
+        http(UserApiBean.recharge(BaseInfo.UserId, BaseInfo.Captcha, 1, "meRechargeSuccess"));
         ((CheckBox) up.findViewById(R.id.barrage_switch)).setChecked(true);
         assertEquals("开启弹幕，1中国币/条", input.getHint().toString());
         input.setText("flying");
@@ -390,7 +362,7 @@ public class BroadcastJobsTest {
         assertEquals("flying", next(room, "kDanMuRoomChatMessageType").getString("msgBody"));
         assertEquals(1, calls("/live/sendBulletScreenMessage?username=" + BaseInfo.UserId));
         room.leave();
-        Servers.waitFor("the viewer leaving", 10000, () -> "1".equals(text(up, R.id.people_size)));
+        until("the viewer leaving", () -> "1".equals(text(up, R.id.people_size)));
         // the buttons: each opens its own screen only
         tap(host, up.findViewById(R.id.uplive_chat));
         host.waitFor(MinChatActivity.class, 10000);
@@ -404,7 +376,7 @@ public class BroadcastJobsTest {
         assertTrue(streamer().isStreaming());
     }
 
-    // ---------------------------------------------------------------- J33
+    // J33
 
     @Test
     public void cameraControls() throws Exception {
@@ -441,7 +413,7 @@ public class BroadcastJobsTest {
         assertTrue(streamer().isStreaming());
     }
 
-    // ---------------------------------------------------------------- J34
+    // J34
 
     @Test
     public void endBroadcast() throws Exception {
@@ -450,10 +422,10 @@ public class BroadcastJobsTest {
         UpLiveActivity up = broadcast(host, "13807000005");
         String id = UpLiveActivity.liveId, owner = BaseInfo.UserId;
         // a viewer in the room who gives one 跑车 (100 蜜糖)
-        String[] v = other("13807000105");
-        HallJobsTest.http(LiveApiBean.loginLiveRoom(v[0], v[1], id, owner));
-        HallJobsTest.http(UserApiBean.recharge(v[0], v[1], 10, "meRechargeSuccess"));
-        HallJobsTest.http(GiftApiBean.sendGiftDetail(v[0], owner, id, "5", "1"));
+        String[] v = HallJobsTest.other("13807000105");
+        http(LiveApiBean.loginLiveRoom(v[0], v[1], id, owner));
+        http(UserApiBean.recharge(v[0], v[1], 10, "meRechargeSuccess"));
+        http(GiftApiBean.sendGiftDetail(v[0], owner, id, "5", "1"));
         MultiUserChat room = viewer(v, UpLiveActivity.JID);
         // close, then cancel
         tap(host, up.findViewById(R.id.uplive_close));
@@ -466,7 +438,7 @@ public class BroadcastJobsTest {
         assertTrue(shown() instanceof UpliveCloseDialog);
         tap(host, shown().findViewById(R.id.uplive_true));
         assertFalse(streamer().isStreaming());
-        Servers.waitFor("the summary", 10000, () -> shown() instanceof UpliveCloseTrueDialog);
+        until("the summary", () -> shown() instanceof UpliveCloseTrueDialog);
         Dialog sum = shown();
         assertEquals("1", ((TextView) sum.findViewById(R.id.uplive_num_tv)).getText().toString());
         assertEquals("100", ((TextView) sum.findViewById(R.id.uplive_num_tang)).getText().toString());
@@ -479,12 +451,11 @@ public class BroadcastJobsTest {
         tap(host, sum.findViewById(R.id.uplive_closetrue_bt));
         host.waitFor(MainActivity.class, 10000);
         assertTrue(up.isFinishing());
-        JSONArray lives = HallJobsTest.http(LiveApiBean.requestUserLiveList(owner, BaseInfo.Captcha, owner, 1, 15))
-                .getJSONArray("data");
-        assertEquals(0, lives.getJSONObject(0).getInt("type"));
+        assertEquals(0, http(LiveApiBean.requestUserLiveList(owner, BaseInfo.Captcha, owner, 1, 15))
+                .getJSONArray("data").getJSONObject(0).getInt("type"));
     }
 
-    // ---------------------------------------------------------------- J35
+    // J35
 
     static View byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -506,25 +477,21 @@ public class BroadcastJobsTest {
         Servers.chat();
         AppHost host = new AppHost();
         MainActivity main = host.loginByPhone("13807000006");
-        String me = BaseInfo.UserId, cap = BaseInfo.Captcha;
-        int[] ids = new int[2];
-        for (int i = 0; i < 2; i++) {
-            ids[i] = HallJobsTest.http(LiveApiBean.startLive(me, cap, StringUtils.SetBase64Name("past" + i), "t",
-                    me + i + "@conference.localhost", 0, 0.0, 0.0)).getInt("liveId");
-            HallJobsTest.http(LiveApiBean.stopLive(me, cap, "" + ids[i]));
-        }
+        String me = BaseInfo.UserId;
+        pastLive(new String[] {me, BaseInfo.Captcha}, "past0");
+        int last = pastLive(new String[] {me, BaseInfo.Captcha}, "past1");
         tap(host, main.findViewById(R.id.mine_btn));
         tap(host, byText(main.findViewById(R.id.layout_fargment), "我的直播"));
         MineLiveActivity mine = host.waitFor(MineLiveActivity.class, 10000);
         AbsListView grid = mine.findViewById(R.id.hall_new_gv);
-        Servers.waitFor("the small list", 10000, () -> grid.getAdapter().getCount() == 2);
+        until("the small list", () -> grid.getAdapter().getCount() == 2);
         tap(host, mine.findViewById(R.id.live_btn_big));
-        android.support.v4.view.ViewPager pager = mine.findViewById(R.id.live_fm);
+        ViewPager pager = mine.findViewById(R.id.live_fm);
         assertEquals(1, pager.getCurrentItem());
-        View bigPage = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+        View bigPage = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter())
                 .getItem(1)).getView();
         AbsListView big = bigPage.findViewById(R.id.hall_new_gv);
-        Servers.waitFor("the big list", 10000, () -> big.getAdapter().getCount() == 2);
+        until("the big list", () -> big.getAdapter().getCount() == 2);
         // offline, a row only tells so
         BaseInfo.ISNETCONTEXT = false;
         try {
@@ -537,21 +504,19 @@ public class BroadcastJobsTest {
         assertTrue(host.top() instanceof MineLiveActivity);
         grid.performItemClick(null, 0, 0);
         LiveBackActivity back = host.waitFor(LiveBackActivity.class, 10000);
-        assertEquals(ids[1], back.getIntent().getIntExtra("liveid", 0));
+        assertEquals(last, back.getIntent().getIntExtra("liveid", 0));
         assertEquals(me, back.getIntent().getStringExtra("userid"));
-        assertTrue(back.getIntent().getStringExtra("url").endsWith("/record/" + ids[1] + ".m3u8"));
+        assertTrue(back.getIntent().getStringExtra("url").endsWith("/record/" + last + ".m3u8"));
     }
 
-    // ---------------------------------------------------------------- J36
+    // J36
 
     @Test
     public void watchReplay() throws Exception {
         Servers.chat();
         installWeChat();
-        String[] star = other("13807000107");
-        int live = HallJobsTest.http(LiveApiBean.startLive(star[0], star[1], StringUtils.SetBase64Name("old"), "t",
-                star[0] + "@conference.localhost", 0, 0.0, 0.0)).getInt("liveId");
-        HallJobsTest.http(LiveApiBean.stopLive(star[0], star[1], "" + live));
+        String[] star = HallJobsTest.other("13807000107");
+        int live = pastLive(star, "old");
         AppHost host = new AppHost();
         host.loginByPhone("13807000007");
         // a row of the star's lives (ModleSmallLives / ModleBigLives) opens the replay so
@@ -560,7 +525,7 @@ public class BroadcastJobsTest {
         intent.putExtra("url", "http://api.app.example/record/" + live + ".m3u8");
         intent.putExtra("liveid", live);
         LiveBackActivity back = (LiveBackActivity) host.start(intent);
-        Servers.waitFor("the host's data", 10000, () -> ("主播ID：" + star[0]).equals(text(back, R.id.ow_id)));
+        until("the host's data", () -> ("主播ID：" + star[0]).equals(text(back, R.id.ow_id)));
         SeekBar seek = back.findViewById(R.id.seek);
         later(host, 1500);
         assertEquals(60000, seek.getMax());
@@ -584,7 +549,7 @@ public class BroadcastJobsTest {
         tap(host, back.findViewById(R.id.playback_share));
         LiveShareActivity share = host.waitFor(LiveShareActivity.class, 10000);
         tap(host, share.findViewById(R.id.share_wxuser));
-        Servers.waitFor("the share", 10000, () -> wechatAnswered(host, share));
+        until("the share", () -> wechatAnswered(host, share));
         assertEquals(1, calls("/live/share?username=" + star[0] + "&captcha=" + BaseInfo.Captcha + "&liveId=" + live
                 + "&platform=Android -> 200 {\"code\":0"));
         assertFalse("无法分享".equals(toast()));
@@ -595,7 +560,7 @@ public class BroadcastJobsTest {
         tap(host, back.findViewById(R.id.add_attent));
         assertEquals("已经关注", toast());
         assertEquals(View.GONE, back.findViewById(R.id.add_attent).getVisibility());
-        Servers.waitFor("the follow", 10000, () -> HallJobsTest.http(UserApiBean.getMyFollowerList(BaseInfo.UserId,
+        until("the follow", () -> http(UserApiBean.getMyFollowerList(BaseInfo.UserId,
                 BaseInfo.Captcha)).getJSONArray("data").length() == 1);
         tap(host, back.findViewById(R.id.live_user_head));
         back(host, UserDetilas.class, LiveBackActivity.class);

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -91,7 +90,6 @@ public class HallJobsTest {
         BaseInfo.ISNETCONTEXT = true;
     }
 
-    // ---------------------------------------------------------------- other users, as their phones send it
 
     static JSONObject http(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -166,7 +164,6 @@ public class HallJobsTest {
         return http(LiveApiBean.checkBlacklist(BaseInfo.UserId, target)).getInt("code") == 0;
     }
 
-    // ---------------------------------------------------------------- the user's hands and eyes
 
     void login(String phone) throws Exception {
         main = host.loginByPhone(phone);
@@ -209,7 +206,7 @@ public class HallJobsTest {
         return type.cast(f.get(o));
     }
 
-    /** The user pulls the list down: the layout shows its spinner and calls its listener. */
+    /** A pull down: the layout shows its spinner and calls its listener. */
     static void pull(View s) throws Exception {
         ((SwipeRefreshLayout) s).setRefreshing(true);
         field(s, SwipeRefreshLayout.class, "mListener", SwipeRefreshLayout.OnRefreshListener.class).onRefresh();
@@ -248,7 +245,7 @@ public class HallJobsTest {
         v.performItemClick(row(v, pos), pos, pos);
     }
 
-    /** Offline a row tap shows the no-net toast and opens nothing. */
+    /** Offline: the no-net toast, nothing opens. */
     void tapOffline(AbsListView v) throws Exception {
         BaseInfo.ISNETCONTEXT = false;
         tapRow(v, 0);
@@ -256,19 +253,6 @@ public class HallJobsTest {
         BaseInfo.ISNETCONTEXT = true;
         assertEquals(main.getString(R.string.no_net), toast());
         assertEquals(v.getContext(), host.top());
-    }
-
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = byText(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
     }
 
     static String text(Object o, int id) {
@@ -280,25 +264,21 @@ public class HallJobsTest {
     }
 
     static boolean shows(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return a.findViewById(id).isShown();
     }
 
-    /** The text of the app's last toast (its own toast view). */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_tv)).getText().toString();
     }
 
-    /** A tapped live opens SeeLiveActivity with that live's id, stream, room and owner. */
+    /** SeeLiveActivity with the live's id, stream, room and owner. */
     void assertWatching(UserLiveEntity live) throws Exception {
         on(SeeLiveActivity.class);
-        assertEquals("" + live.getId(), SeeLiveActivity.liveId);
-        assertEquals(live.getVideoAddr(), SeeLiveActivity.url);
-        assertEquals(live.getChatroomAddr(), SeeLiveActivity.jid);
-        assertEquals("" + live.getUserId(), SeeLiveActivity.ownerId);
+        assertEquals(live.getId() + " " + live.getVideoAddr() + " " + live.getChatroomAddr() + " " + live.getUserId(),
+                SeeLiveActivity.liveId + " " + SeeLiveActivity.url + " " + SeeLiveActivity.jid + " " + SeeLiveActivity.ownerId);
     }
 
-    // ---------------------------------------------------------------- the hall
 
     @Test
     public void newLivesRefreshLoadMoreAndWatch() throws Exception {
@@ -307,7 +287,7 @@ public class HallJobsTest {
         View page = page(NewFragment.class);
         AbsListView grid = page.findViewById(R.id.hall_new_gv);
         until("the first page", () -> grid.getCount() == 15);
-        assertFalse(page.findViewById(R.id.null_remind).getVisibility() == View.VISIBLE);
+        assertFalse(page.findViewById(R.id.null_remind).isShown());
         scrollToEnd(grid);
         until("the next page", () -> grid.getCount() > 15);
         int live = startLive(other("13805100002"), "late");
@@ -339,8 +319,7 @@ public class HallJobsTest {
                 && ((TextView) row(rv, 0).findViewById(R.id.hall_item_tv_auto)).getText().toString().equals("star"));
         row(rv, 0).performClick();
         on(SeeLiveActivity.class);
-        assertEquals("" + live, SeeLiveActivity.liveId);
-        assertEquals(star[0], SeeLiveActivity.ownerId);
+        assertEquals(live + " " + star[0], SeeLiveActivity.liveId + " " + SeeLiveActivity.ownerId);
     }
 
     @Test
@@ -358,8 +337,8 @@ public class HallJobsTest {
         relayout(banner);
         banner.getChildAt(0).performClick();
         ActivityBannerWeb web = on(ActivityBannerWeb.class);
-        WebView wv = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
-        assertEquals("http://api.app.example/static/advert.html", shadowOf(wv).getLastLoadedUrl());
+        assertEquals("http://api.app.example/static/advert.html",
+                shadowOf(field(web, ActivityBannerWeb.class, "webView", WebView.class)).getLastLoadedUrl());
         back();
         tapRow(list, 1);
         assertWatching((UserLiveEntity) list.getAdapter().getItem(1));
@@ -382,21 +361,19 @@ public class HallJobsTest {
         until("the next page", () -> rv.getAdapter().getItemCount() == 16);
         row(rv, 0).performClick();
         on(SeeLiveActivity.class);
-        assertEquals("" + lives[OWNERS - 1], SeeLiveActivity.liveId);
-        assertEquals(owners[OWNERS - 1][0], SeeLiveActivity.ownerId);
+        assertEquals(lives[OWNERS - 1] + " " + owners[OWNERS - 1][0], SeeLiveActivity.liveId + " " + SeeLiveActivity.ownerId);
     }
 
-    // ---------------------------------------------------------------- users
 
-    /** Mine tab, 我的关注. */
     FollowActivity followList() throws Exception {
         click(main, R.id.mine_btn);
         host.step();
-        byText(main.findViewById(R.id.layout_fargment), "我的关注").performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        main.findViewById(R.id.layout_fargment).findViewsWithText(found, "我的关注", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         return on(FollowActivity.class);
     }
 
-    /** Types into the search box; returns the result list once it has n rows. */
     ListView search(SearchActivity search, String text, int n) throws Exception {
         ((EditText) search.findViewById(R.id.hall_search_edit)).setText(text);
         ListView lv = search.findViewById(R.id.hall_search_lv);

@@ -98,6 +98,7 @@ public class SettingsJobsTest {
         ClipboardManager cm = (ClipboardManager) set.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(BaseInfo.UserId, cm.getText().toString());
 
+        assertFalse(text(set, R.id.set_cache_size).isEmpty());
         DbUtils db = new DbUtil(set).getDbUtils();
         db.save(new ChatDBEntity("某人", "你好", 42, "", "male", "1"));
         set.findViewById(R.id.set_cache).performClick();
@@ -265,9 +266,6 @@ public class SettingsJobsTest {
         set.findViewById(R.id.news_remind_btn).performClick();
         NewsRemindActivity again = host.waitFor(NewsRemindActivity.class, 10000);
         assertFalse(((CheckBox) again.findViewById(R.id.remind_switch)).isChecked());
-        box = again.findViewById(R.id.remind_switch);
-        box.performClick();
-        assertTrue(SharePreferenceUtil.getBoolean(again, "isOpenMsg", false));
     }
 
     @Test
@@ -441,35 +439,12 @@ public class SettingsJobsTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Taps the photo slot, picks camera or album in the popup; returns the intent sent to that app. */

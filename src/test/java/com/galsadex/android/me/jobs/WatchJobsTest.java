@@ -1,43 +1,32 @@
 package com.galsadex.android.me.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.galsadex.android.me.AppHost;
 import com.galsadex.android.me.MainApplication;
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.Servers;
-import com.galsadex.android.me.api.LiveApiBean;
-import com.galsadex.android.me.api.RedEnBean;
-import com.galsadex.android.me.api.UserApiBean;
+import com.galsadex.android.me.api.*;
 import com.galsadex.android.me.bean.ChatMessageBean;
 import com.galsadex.android.me.bean.GiftInfoBean;
 import com.galsadex.android.me.bean.UserEntity;
 import com.galsadex.android.me.constant.BaseInfo;
 import com.galsadex.android.me.constant.XmppType;
-import com.galsadex.android.me.ui.activity.mine.ReportRoomActivity;
-import com.galsadex.android.me.ui.activity.mine.RoomManagerActivity;
-import com.galsadex.android.me.ui.activity.mine.UserDetilas;
+import com.galsadex.android.me.ui.activity.mine.*;
 import com.galsadex.android.me.ui.activity.redp.RedpActivity;
-import com.galsadex.android.me.ui.activity.seelive.LiveShareActivity;
-import com.galsadex.android.me.ui.activity.seelive.SeeLiveActivity;
-import com.galsadex.android.me.ui.dialog.GiftDialog;
-import com.galsadex.android.me.ui.dialog.RedPDialog;
-import com.galsadex.android.me.ui.dialog.UpliveCloseTrueDialog;
-import com.galsadex.android.me.ui.dialog.UserManagerDialog;
+import com.galsadex.android.me.ui.activity.seelive.*;
+import com.galsadex.android.me.ui.dialog.*;
 import com.galsadex.android.me.ui.mfragment.seelive.LiveTopLayerFragment;
+import com.galsadex.android.me.utils.httputil.HttpUtils;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.seeliveutil.KSYSeeLiveUtil;
 import com.galsadex.android.me.utils.xmpp.XmppConnectionTool;
@@ -49,6 +38,7 @@ import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,8 +55,6 @@ import okhttp3.Request;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,12 +68,11 @@ public class WatchJobsTest {
         MultiUserChat muc;
 
         boolean has(String userId) {
+            boolean in = false;
             for (Iterator<String> it = muc.getOccupants(); it.hasNext(); ) {
-                if (it.next().endsWith("/" + userId)) {
-                    return true;
-                }
+                in |= it.next().endsWith("/" + userId);
             }
-            return false;
+            return in;
         }
 
         /** Sends a room message as this user, as the app's MUC code does. */
@@ -175,17 +162,14 @@ public class WatchJobsTest {
 
     /** Logs the viewer in from the launcher and opens the host's live as a hall item does. */
     static LiveTopLayerFragment watch(String phone, Person h) throws Exception {
-        XmppConnectionTool.getInstance().closeConnection(); // a new app process: no chat session yet
         app = new AppHost();
         SeeLiveActivity.ToLive(app.loginByPhone(phone), h.liveId, "rtmp://127.0.0.1/live/" + h.liveId, h.jid, h.id);
         SeeLiveActivity see = app.waitFor(SeeLiveActivity.class, 10000);
         Fragment[] f = new Fragment[1];
-        waitFor("the room overlay", () -> {
+        waitFor("the room overlay", () -> { // page 1 of the overlay's pager
             Fragment d = see.getSupportFragmentManager().findFragmentByTag("LiveDialogFragment");
-            for (Fragment c : d == null ? new java.util.ArrayList<Fragment>() : d.getChildFragmentManager().getFragments()) {
-                f[0] = c instanceof LiveTopLayerFragment && c.getView() != null ? c : f[0];
-            }
-            return f[0] != null;
+            f[0] = d == null ? null : d.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_top + ":1");
+            return f[0] != null && f[0].getView() != null;
         });
         waitFor("the room joined", () -> h.has(BaseInfo.UserId) && LiveTopLayerFragment.owner != null
                 && h.id.equals("" + LiveTopLayerFragment.owner.getId()));
@@ -203,10 +187,6 @@ public class WatchJobsTest {
         app.step();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     static void toast(String text) throws Exception {
         waitFor("the toast " + text, () -> ShadowToast.getLatestToast() != null && text.equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()));
@@ -218,8 +198,30 @@ public class WatchJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static void type(EditText e, String text) {
+        e.setText(text);
+    }
+
+    /** The viewer writes in the room's input and taps send. */
+    static void send(View v, String text) throws Exception {
+        type(v.findViewById(R.id.edit_input), text);
+        tap(v.findViewById(R.id.live_bt_send));
+    }
+
+    /** An item of a list, laid out as on the screen. */
+    static View item(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 4000, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(TextView t) {
+        return "" + t.getText();
+    }
+
+    @Before
+    public void newProcess() {
+        XmppConnectionTool.getInstance().closeConnection(); // no chat session of an earlier test
     }
 
     /** Closes the screens and lets the app's requests still under way answer in this test. */
@@ -229,10 +231,9 @@ public class WatchJobsTest {
             app.top().finish();
             app.step();
         }
-        java.lang.reflect.Field f = com.galsadex.android.me.utils.httputil.HttpUtils.class.getDeclaredField("client");
+        java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("client");
         f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(null);
-        waitFor("the app's requests", () -> client.dispatcher().runningCallsCount() == 0);
+        waitFor("the app's requests", () -> ((OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0);
         app.step();
     }
 
@@ -244,7 +245,7 @@ public class WatchJobsTest {
         String me = BaseInfo.UserId;
         waitFor("playback", () -> KSYSeeLiveUtil.getInstance().GetKSYPlayer().isPlaying());
         // the count: the members found on joining plus those that join later
-        waitFor("the viewer count", () -> Integer.parseInt(text(v, R.id.people_size)) >= 2);
+        waitFor("the viewer count", () -> Integer.parseInt(text(v.findViewById(R.id.people_size))) >= 2);
         RecyclerView heads = v.findViewById(R.id.live_viewer_rv);
         waitFor("the viewer's avatar", () -> heads.getAdapter().getItemCount() >= 1);
         tap(v.findViewById(R.id.live_close));
@@ -263,7 +264,7 @@ public class WatchJobsTest {
         app = new AppHost();
         SeeLiveActivity.ToLive(app.loginByPhone("13800061512"), h.liveId, "rtmp://127.0.0.1/live/" + h.liveId, h.jid, h.id);
         Dialog d = dialog(UpliveCloseTrueDialog.class);
-        assertEquals("1", text(d.getWindow().getDecorView(), R.id.uplive_num_tv));
+        assertEquals("1", text(d.findViewById(R.id.uplive_num_tv)));
         tap(d.findViewById(R.id.uplive_closetrue_bt));
         waitFor("the room closing", () -> !(app.top() instanceof SeeLiveActivity));
     }
@@ -273,11 +274,9 @@ public class WatchJobsTest {
         Person h = host("13800061521");
         View v = watch("13800061522", h).getView();
         tap(v.findViewById(R.id.live_show_edit));
-        type(v, R.id.edit_input, "   ");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "   ");
         toast("请输入内容");
-        type(v, R.id.edit_input, "hi there");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "hi there");
         assertEquals("hithere", h.next(XmppType.kNormalRoomChatMessageType).getMsgBody());
         RecyclerView list = v.findViewById(R.id.live_msg_rv);
         int before = list.getAdapter().getItemCount();
@@ -285,14 +284,14 @@ public class WatchJobsTest {
         waitFor("the host's line", () -> list.getAdapter().getItemCount() > before);
         h.say(XmppType.kSetBanSendMessageType, "已被禁言", BaseInfo.UserId, 0);
         toast("你已被禁言");
-        type(v, R.id.edit_input, "still here");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "still here");
         toast("你已经被禁言");
         h.say(XmppType.kCancelBanSendMessageType, "已被取消禁言", BaseInfo.UserId, 0);
         toast("你已被取消禁言");
-        type(v, R.id.edit_input, "back");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "back");
         assertEquals("back", h.next(XmppType.kNormalRoomChatMessageType).getMsgBody());
+        h.say(XmppType.kQuitRoomType, "已经结束直播", h.id, 0); // the host ends the show
+        dialog(UpliveCloseTrueDialog.class);
     }
 
     @Test
@@ -302,14 +301,15 @@ public class WatchJobsTest {
         Person me = me();
         tap(v.findViewById(R.id.barrage_switch));
         assertEquals("开启弹幕，1中国币/条", ((EditText) v.findViewById(R.id.edit_input)).getHint().toString());
-        type(v, R.id.edit_input, "boom");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "boom");
         toast("中国币不足，请充值");
         me.recharge(1);
-        type(v, R.id.edit_input, "boom");
-        tap(v.findViewById(R.id.live_bt_send));
+        send(v, "boom");
         assertEquals("boom", h.next(XmppType.kDanMuRoomChatMessageType).getMsgBody());
         assertEquals(900, me.coins());
+        json(LiveApiBean.stopLive(h.id, h.captcha, h.liveId));
+        send(v, "late");
+        toast("发送失败"); // 3001
     }
 
     @Test
@@ -323,7 +323,7 @@ public class WatchJobsTest {
             return ShadowDialog.getLatestDialog() instanceof GiftDialog;
         });
         Dialog d = dialog(GiftDialog.class);
-        waitFor("the balance", () -> "100".equals(text(d.getWindow().getDecorView(), R.id.user_money)));
+        waitFor("the balance", () -> "100".equals(text(d.findViewById(R.id.user_money))));
         tap(d.findViewById(R.id.send_gift));
         toast("请选择礼物");
         pickGift(d, 500);
@@ -333,17 +333,20 @@ public class WatchJobsTest {
         pickGift(d, 500); // unpick
         pickGift(d, 1);
         tap(d.findViewById(R.id.send_gift));
-        ChatMessageBean gift = h.next(XmppType.kSmallGiftType);
-        assertEquals(1, gift.getGiftNumber());
+        assertEquals(1, h.next(XmppType.kSmallGiftType).getGiftNumber());
         assertEquals(9900, me.coins());
-        json(RedEnBean.sendRedEnvelop(me.id, h.liveId, 99, 1)); // spent elsewhere: the panel still shows 100
+        tap(d.findViewById(R.id.more_gift));
+        tap(d.findViewById(R.id.send_gift));
+        assertEquals(10, h.next(XmppType.kSmallGiftType).getGiftNumber());
+        assertEquals(8900, me.coins());
+        json(RedEnBean.sendRedEnvelop(me.id, h.liveId, 89, 1)); // spent elsewhere: the panel still shows 100
         tap(d.findViewById(R.id.send_gift));
         waitFor("the recharge dialog on 2003", () -> ShadowDialog.getLatestDialog() != recharge
                 && ShadowDialog.getLatestDialog().getClass() == AlertDialog.class && ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void pickGift(Dialog d, int price) throws Exception {
-        GridView gv = find(d.getWindow().getDecorView(), GridView.class);
+        GridView gv = (GridView) ((ViewGroup) d.findViewById(R.id.vPager)).getChildAt(0); // the first page
         for (int i = 0; i < gv.getAdapter().getCount(); i++) {
             if (((GiftInfoBean) gv.getAdapter().getItem(i)).getPrice() == price) {
                 gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
@@ -352,19 +355,6 @@ public class WatchJobsTest {
             }
         }
         throw new AssertionError("no gift of price " + price);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -385,42 +375,42 @@ public class WatchJobsTest {
         View v = watch("13800061562", h).getView();
         Person me = me();
         me.recharge(200); // 2000 中国币
-        tap(v.findViewById(R.id.live_hongbao));
-        RedpActivity redp = app.waitFor(RedpActivity.class, 10000);
-        waitFor("the balance", () -> redp.findViewById(R.id.redp_group_xiaomifeng) != null
-                && text(redp.getWindow().getDecorView(), R.id.redp_group_xiaomifeng).endsWith("2000"));
-        View send = redp.findViewById(R.id.redp_group_btn_send);
-        tap(send);
+        RedpActivity redp = redPackets(v);
+        groupPacket("", "");
         toast("请填写红包个数以及钱数");
-        type(redp.getWindow().getDecorView(), R.id.redp_group_redp_nums, "101");
-        type(redp.getWindow().getDecorView(), R.id.redp_group_tv_nums, "100");
-        tap(send);
+        groupPacket("101", "100");
         toast("红包数量不能超过100");
-        type(redp.getWindow().getDecorView(), R.id.redp_group_redp_nums, "5");
-        type(redp.getWindow().getDecorView(), R.id.redp_group_tv_nums, "9");
-        tap(send);
+        groupPacket("5", "9");
         toast("红包钱数最少10中国币");
-        type(redp.getWindow().getDecorView(), R.id.redp_group_tv_nums, "1001");
-        tap(send);
+        groupPacket("5", "1001");
         toast("红包钱数不能超过1000");
         // the anchor tab: a gift of red packets to the host
-        View anchorSend = redp.findViewById(R.id.redp_anthor_btn_send);
-        tap(anchorSend);
+        tap(redp.findViewById(R.id.redp_anthor_btn_send));
         toast("请输入正确红包个数");
-        type(redp.getWindow().getDecorView(), R.id.redp_anthor_tv_nums, "3");
-        tap(anchorSend);
+        type(redp.findViewById(R.id.redp_anthor_tv_nums), "3");
+        tap(redp.findViewById(R.id.redp_anthor_btn_send));
         assertEquals(3, h.next(XmppType.kPrivateRedPacketType).getGiftPrice());
         waitFor("the red packet screen closing", () -> !(app.top() instanceof RedpActivity));
         assertEquals(199700, me.coins());
-        tap(v.findViewById(R.id.live_hongbao));
-        RedpActivity again = app.waitFor(RedpActivity.class, 10000);
-        waitFor("the tabs", () -> again.findViewById(R.id.redp_group_btn_send) != null);
-        type(again.getWindow().getDecorView(), R.id.redp_group_redp_nums, "5");
-        type(again.getWindow().getDecorView(), R.id.redp_group_tv_nums, "20");
-        tap(again.findViewById(R.id.redp_group_btn_send));
+        redPackets(v);
+        groupPacket("5", "20");
         assertTrue(h.next(XmppType.kGroupRedPacketType).getGiftId() > 0);
         waitFor("the red packet screen closing", () -> !(app.top() instanceof RedpActivity));
         assertEquals(197700, me.coins());
+    }
+
+    static RedpActivity redPackets(View v) throws Exception {
+        tap(v.findViewById(R.id.live_hongbao));
+        RedpActivity redp = app.waitFor(RedpActivity.class, 10000);
+        waitFor("the balance", () -> redp.findViewById(R.id.redp_group_xiaomifeng) != null
+                && text(redp.findViewById(R.id.redp_group_xiaomifeng)).endsWith(" " + me().coins() / 100));
+        return redp;
+    }
+
+    static void groupPacket(String count, String money) throws Exception {
+        type(app.top().findViewById(R.id.redp_group_redp_nums), count);
+        type(app.top().findViewById(R.id.redp_group_tv_nums), money);
+        tap(app.top().findViewById(R.id.redp_group_btn_send));
     }
 
     @Test
@@ -435,23 +425,16 @@ public class WatchJobsTest {
         tap(d.findViewById(R.id.redg_close_qiang));
         waitFor("the grab", () -> MainApplication.RDPIDS.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String won = text(d.getWindow().getDecorView(), R.id.redg_close_money);
+        String won = text(d.findViewById(R.id.redg_close_money));
         assertTrue(won, won.matches("恭喜您抢得\\d+中国币"));
         assertEquals(Long.parseLong(won.replaceAll("\\D", "")) * 100, me.coins());
         // reopened from its chat line, the result comes from the cache
         d.dismiss();
         RecyclerView list = v.findViewById(R.id.live_msg_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        View line = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View hb = list.getChildAt(i).findViewById(R.id.mulit_hongbao);
-            line = hb.getVisibility() == View.VISIBLE ? hb : line;
-        }
-        line.performClick();
+        item(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.mulit_hongbao).performClick();
         RedPDialog cached = (RedPDialog) dialog(RedPDialog.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(won, text(cached.getWindow().getDecorView(), R.id.redg_close_money));
+        assertEquals(won, text(cached.findViewById(R.id.redg_close_money)));
         assertEquals(1, MainApplication.RDPIDS.size());
         // 97: this user already took one of the next packet (from another device)
         int red2 = json(RedEnBean.sendRedEnvelop(h.id, h.liveId, 20, 2)).getInt("redId");
@@ -487,7 +470,7 @@ public class WatchJobsTest {
         View v = watch("13800061592", h).getView();
         tap(v.findViewById(R.id.live_user_head));
         UserDetilas card = app.waitFor(UserDetilas.class, 10000);
-        assertEquals("举报", text(card.getWindow().getDecorView(), R.id.details_guanli));
+        assertEquals("举报", text(card.findViewById(R.id.details_guanli)));
         tap(card.findViewById(R.id.details_guanli));
         ReportRoomActivity report = app.waitFor(ReportRoomActivity.class, 10000);
         tap(report.findViewById(R.id.report_se));
@@ -517,22 +500,16 @@ public class WatchJobsTest {
         other.muc = new MultiUserChat(chat(other), h.jid);
         other.muc.join(other.id);
         waitFor("the other viewer's avatar", () -> heads.getAdapter().getItemCount() == seen + 1);
-        heads.measure(0, 0);
-        heads.layout(0, 0, 4000, 200);
-        View avatar = null;
-        for (int i = 0; i < heads.getChildCount(); i++) {
-            avatar = (int) heads.getChildAt(i).getTag(R.id.account_one) == seen ? heads.getChildAt(i) : avatar;
-        }
-        tap(avatar);
+        tap(item(heads, seen));
         UserDetilas card = app.waitFor(UserDetilas.class, 10000);
-        waitFor("the card", () -> ("蜜家号：" + other.id).equals(text(card.getWindow().getDecorView(), R.id.me_id)));
-        assertEquals("管理", text(card.getWindow().getDecorView(), R.id.details_guanli));
+        waitFor("the card", () -> ("蜜家号：" + other.id).equals(text(card.findViewById(R.id.me_id))));
+        assertEquals("管理", text(card.findViewById(R.id.details_guanli)));
         tap(card.findViewById(R.id.details_guanli));
         Dialog m = dialog(UserManagerDialog.class);
-        waitFor("the mute state", () -> "禁言".equals(text(m.getWindow().getDecorView(), R.id.manager_nottalk)));
+        waitFor("the mute state", () -> "禁言".equals(text(m.findViewById(R.id.manager_nottalk))));
         tap(m.findViewById(R.id.manager_nottalk));
         assertEquals(other.id, "" + h.next(XmppType.kSetBanSendMessageType).getUserInfo().getUserId());
-        assertTrue(json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
+        waitFor("the mute", () -> json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
         tap(m.findViewById(R.id.manager_nottalk));
         assertEquals(other.id, "" + h.next(XmppType.kCancelBanSendMessageType).getUserInfo().getUserId());
         waitFor("the unmute", () -> !json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
@@ -545,7 +522,7 @@ public class WatchJobsTest {
         // J30: the admin list
         tap(m.findViewById(R.id.manager_managelist));
         RoomManagerActivity admins = app.waitFor(RoomManagerActivity.class, 10000);
-        waitFor("the admin list", () -> "(1/10)".equals(text(admins.getWindow().getDecorView(), R.id.manager_num))
+        waitFor("the admin list", () -> "(1/10)".equals(text(admins.findViewById(R.id.manager_num)))
                 && ((android.widget.ListView) admins.findViewById(R.id.manager_list)).getAdapter().getCount() == 1);
         android.widget.ListView lv = admins.findViewById(R.id.manager_list);
         View row = lv.getAdapter().getView(0, null, lv); // swiped open: the content, then the delete button
