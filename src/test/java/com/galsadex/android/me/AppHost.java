@@ -48,10 +48,24 @@ public class AppHost {
      */
     public AppHost() {
         try {
+            // the earlier process's requests still under way finish, and their answers are dropped
+            java.lang.reflect.Field client = com.galsadex.android.me.utils.httputil.HttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 10; i++) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                } catch (RuntimeException ignored) {
+                }
+            }
             java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         com.galsadex.android.me.utils.xmpp.XmppConnectionTool.getInstance().closeConnection();

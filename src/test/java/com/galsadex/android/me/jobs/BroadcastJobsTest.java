@@ -33,7 +33,6 @@ import com.galsadex.android.me.ui.dialog.*;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.publics.StringUtils;
 import com.galsadex.android.me.utils.uplive.KSYUpLiveUtil;
-import com.galsadex.android.me.utils.xmpp.XmppConnectionTool;
 import com.galsadex.android.me.wxapi.WXEntryActivity;
 import com.ksy.recordlib.service.core.KSYStreamer;
 
@@ -42,7 +41,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +71,6 @@ public class BroadcastJobsTest {
                 super.println(s);
             }
         });
-    }
-
-    /** The previous test's user has left (the app's XMPP connection is app-wide). */
-    @Before
-    public void logOutChat() {
-        XmppConnectionTool.getInstance().closeConnection();
     }
 
     /** How many requests the API replacement logged with all these parts. */
@@ -161,15 +153,9 @@ public class BroadcastJobsTest {
         host.step();
     }
 
-    /** WeChat's answer has come back to the app (started from the sharing screen, even if it has gone). */
-    static boolean wechatAnswered(AppHost host, Activity from) {
+    /** WeChat's answer has come back to the app. */
+    static boolean wechatAnswered(AppHost host) {
         host.step();
-        ShadowActivity.IntentForResult i;
-        while ((i = shadowOf(from).getNextStartedActivityForResult()) != null) {
-            if (i.intent.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
-                host.start(i.intent);
-            }
-        }
         return host.reached.contains("WXEntryActivity");
     }
 
@@ -278,7 +264,7 @@ public class BroadcastJobsTest {
         assertNotNull(UpLiveActivity.muc);
         assertEquals(UpLiveActivity.JID, UpLiveActivity.muc.getRoom());
         // the share went to WeChat
-        until("the WeChat share", () -> wechatAnswered(host, ready));
+        until("the WeChat share", () -> wechatAnswered(host));
         host.step();
         assertFalse(host.top() instanceof WXEntryActivity);
         assertFalse(BaseInfo.IsliveShare);
@@ -549,7 +535,7 @@ public class BroadcastJobsTest {
         tap(host, back.findViewById(R.id.playback_share));
         LiveShareActivity share = host.waitFor(LiveShareActivity.class, 10000);
         tap(host, share.findViewById(R.id.share_wxuser));
-        until("the share", () -> wechatAnswered(host, share));
+        until("the share", () -> wechatAnswered(host));
         assertEquals(1, calls("/live/share?username=" + star[0] + "&captcha=" + BaseInfo.Captcha + "&liveId=" + live
                 + "&platform=Android -> 200 {\"code\":0"));
         assertFalse("无法分享".equals(toast()));

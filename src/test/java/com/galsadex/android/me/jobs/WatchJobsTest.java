@@ -29,7 +29,6 @@ import com.galsadex.android.me.ui.mfragment.seelive.LiveTopLayerFragment;
 import com.galsadex.android.me.utils.httputil.HttpUtils;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.seeliveutil.KSYSeeLiveUtil;
-import com.galsadex.android.me.utils.xmpp.XmppConnectionTool;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -38,7 +37,6 @@ import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -219,11 +217,6 @@ public class WatchJobsTest {
         return "" + t.getText();
     }
 
-    @Before
-    public void newProcess() {
-        XmppConnectionTool.getInstance().closeConnection(); // no chat session of an earlier test
-    }
-
     /** Closes the screens and lets the app's requests still under way answer in this test. */
     @After
     public void closeTheApp() throws Exception {
@@ -240,8 +233,7 @@ public class WatchJobsTest {
     @Test
     public void watchALiveAndLeave() throws Exception {
         Person h = host("13800061501");
-        LiveTopLayerFragment top = watch("13800061502", h);
-        View v = top.getView();
+        View v = watch("13800061502", h).getView();
         String me = BaseInfo.UserId;
         waitFor("playback", () -> KSYSeeLiveUtil.getInstance().GetKSYPlayer().isPlaying());
         // the count: the members found on joining plus those that join later
@@ -513,6 +505,7 @@ public class WatchJobsTest {
         tap(m.findViewById(R.id.manager_nottalk));
         assertEquals(other.id, "" + h.next(XmppType.kCancelBanSendMessageType).getUserInfo().getUserId());
         waitFor("the unmute", () -> !json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
+        UserManagerDialog.adminNums = 0; // none made on this device
         tap(m.findViewById(R.id.manager_setmanager));
         toast("您没有权限"); // only the host makes admins
         UserManagerDialog.adminNums = 10; // the local count after ten admins were made here
