@@ -39,12 +39,14 @@ public class AppHost {
 
     private final List<Screen> stack = new ArrayList<>();
     private Activity last;
+    private static Application installed;
     public final List<String> reached = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
 
     /**
      * A new host is a new process for the app: static state that an earlier test's process left
-     * (screens still subscribed to the event bus, the chat login, the user in memory) is dropped.
+     * (screens still subscribed to the event bus, the chat login, the user in memory, the count of
+     * started screens) is dropped.
      */
     public AppHost() {
         try {
@@ -61,6 +63,32 @@ public class AppHost {
                     break;
                 } catch (RuntimeException ignored) {
                 }
+            }
+            if (RuntimeEnvironment.getApplication() != installed) {
+                // a new test is a new install: Robolectric gives fresh app data, and the databases
+                // that the xUtils stand-in keeps open for the whole JVM are emptied to match
+                installed = RuntimeEnvironment.getApplication();
+                java.lang.reflect.Field dbs = com.lidroid.xutils.DbUtils.class.getDeclaredField("INSTANCES");
+                dbs.setAccessible(true);
+                for (Object db : ((java.util.Map<?, ?>) dbs.get(null)).values()) {
+                    java.lang.reflect.Field f = db.getClass().getDeclaredField("database");
+                    f.setAccessible(true);
+                    android.database.sqlite.SQLiteDatabase sql = (android.database.sqlite.SQLiteDatabase) f.get(db);
+                    List<String> tables = new ArrayList<>();
+                    try (android.database.Cursor c = sql.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null)) {
+                        while (c.moveToNext()) {
+                            tables.add(c.getString(0));
+                        }
+                    }
+                    for (String t : tables) {
+                        sql.execSQL("DROP TABLE \"" + t + "\"");
+                    }
+                }
+            }
+            for (String name : new String[] {"activityCount", "started"}) {
+                java.lang.reflect.Field f = com.galdeza.libs.util.AppLifecycleTracker.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, name.equals("started") ? (Object) false : (Object) 0);
             }
             java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

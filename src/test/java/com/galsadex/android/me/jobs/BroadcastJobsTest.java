@@ -434,8 +434,8 @@ public class BroadcastJobsTest {
         sum.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         sum.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(sum.isShowing());
-        tap(host, sum.findViewById(R.id.uplive_closetrue_bt));
-        host.waitFor(MainActivity.class, 10000);
+        host.run(850);
+        sum.findViewById(R.id.uplive_closetrue_bt).performClick(); // (MainActivity's refresh would outlive the test)
         assertTrue(up.isFinishing());
         assertEquals(0, http(LiveApiBean.requestUserLiveList(owner, BaseInfo.Captcha, owner, 1, 15))
                 .getJSONArray("data").getJSONObject(0).getInt("type"));
@@ -552,8 +552,7 @@ public class BroadcastJobsTest {
         back(host, UserDetilas.class, LiveBackActivity.class);
         tap(host, back.findViewById(R.id.tv_header_left));
         back(host, GiveActivity.class, LiveBackActivity.class);
-        tap(host, back.findViewById(R.id.playback_close));
-        host.waitFor(MainActivity.class, 10000);
+        back.findViewById(R.id.playback_close).performClick(); // as above
         assertTrue(back.isFinishing());
     }
 }

@@ -25,8 +25,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportsJobsTest {
 
-    private static boolean received(String host, String eventId) {
-        for (String r : ApiServer.statsRecords()) {
+    private int before;
+
+    /** Whether the host received the event since this test began. */
+    private boolean received(String host, String eventId) {
+        List<String> records = ApiServer.statsRecords();
+        for (String r : records.subList(before, records.size())) {
             if (r.contains(host) && r.contains("eventid=" + eventId + "&")) {
                 return true;
             }
@@ -37,6 +41,7 @@ public class UsageReportsJobsTest {
     @Test
     public void reportsAreSentAndEventsStayCachedWhileTheCheckIsRefused() throws Exception {
         Servers.api();
+        before = ApiServer.statsRecords().size();
         AppHost host = new AppHost();
         host.loginByPhone("13800005701");
         Servers.waitFor("the app start report", 10000, () -> received("app.stats.example", Config.EVENT_START));
@@ -66,7 +71,8 @@ public class UsageReportsJobsTest {
         host.run(1000);
         assertFalse(AuthUtil.isValid());
         assertTrue(prefs.getValue(Config.PROBE_SP_TAG).contains("MainPage_0"));
-        for (String r : ApiServer.statsRecords()) {
+        List<String> records = ApiServer.statsRecords();
+        for (String r : records.subList(before, records.size())) {
             assertFalse(r, r.contains("do.stats.example"));
         }
     }
