@@ -1,3 +1,4 @@
+// Stand-in for the app's API server and the other HTTP hosts the app calls (class comment below).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the API server stand-in: the chat accounts it keeps on the chat server replacement.
 package stubs.server;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Part of the API server stand-in: its JSON writer.
 package stubs.server;
 
 import java.lang.reflect.Array;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 表情面板的 ViewPager 适配器：每页是一个现成的表情网格 View。
+ * 表情面板（及礼物面板）的 ViewPager 适配器：每页是一个现成的 View。
  */
 public class EmojiVPAdapter extends PagerAdapter {
 

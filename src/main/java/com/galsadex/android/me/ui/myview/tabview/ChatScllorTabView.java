@@ -8,33 +8,32 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 两个标签页下方的指示条：ViewPager 滑动时由 setXY(页序号, 0~1 的偏移) 带着移动。
+ * 标签页（默认两个）下方的指示条：ViewPager 滑动时由 setXY(页序号, 0~1 的偏移) 带着移动。
  */
 public class ChatScllorTabView extends View {
 
 	/** 标签数 */
-	private static final int TAB_COUNT = 2;
+	private final int tabCount;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int position = 0;
 	private float offset = 0f;
 
 	public ChatScllorTabView(Context context) {
-		super(context);
-		init();
+		this(context, null);
 	}
 
 	public ChatScllorTabView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
+		this(context, attrs, 0, 2);
 	}
 
 	public ChatScllorTabView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
+		this(context, attrs, defStyle, 2);
 	}
 
-	private void init() {
+	protected ChatScllorTabView(Context context, AttributeSet attrs, int defStyle, int tabCount) {
+		super(context, attrs, defStyle);
+		this.tabCount = tabCount;
 		paint.setColor(Color.parseColor("#FA3674"));
 		paint.setStyle(Paint.Style.FILL);
 	}
@@ -52,7 +51,7 @@ public class ChatScllorTabView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float tabWidth = (float) getWidth() / TAB_COUNT;
+		float tabWidth = (float) getWidth() / tabCount;
 		float lineWidth = tabWidth / 2;
 		float left = (position + offset) * tabWidth + (tabWidth - lineWidth) / 2;
 		canvas.drawRect(left, 0, left + lineWidth, getHeight(), paint);
