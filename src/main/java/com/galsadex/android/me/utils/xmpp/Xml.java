@@ -1,37 +1,9 @@
 package com.galsadex.android.me.utils.xmpp;
 
+import com.galsadex.android.me.bean.VCardBean;
+
 /**
- * PullParseXml 从 vCard 中读出的用户资料。
+ * PullParseXml 从 vCard 中读出的用户资料（与 VCardBean 相同）。
  */
-public class Xml {
-	private String name;
-	private String sex;
-	private String exp;
-	private String signature;
-	private String avatarUrl;
-	private String level;
-
-	public void setname(String name) {
-		this.name = name;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
-	public void setExp(String exp) {
-		this.exp = exp;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
-
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
-
-	public void setLevel(String level) {
-		this.level = level;
-	}
+public class Xml extends VCardBean {
 }
