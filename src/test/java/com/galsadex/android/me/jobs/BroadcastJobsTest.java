@@ -109,17 +109,23 @@ public class BroadcastJobsTest {
         return JsonUtils.serialize(m);
     }
 
-    /** The next room message of the given type from the broadcaster that a chat client receives. */
+    /**
+     * The next room message of the given type from the broadcaster that a chat client receives.
+     * The app's main looper runs meanwhile: the app may send only once an answer reaches it there.
+     */
     static JSONObject next(MultiUserChat muc, String type) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Message m = muc.nextMessage(10000);
-            assertNotNull("no room message " + type, m);
-            JSONObject o = new JSONObject(m.getBody() == null ? "{}" : m.getBody());
-            if (type.equals(o.optString("msgType")) && m.getFrom().endsWith("/" + BaseInfo.UserId)) {
-                return o;
+        JSONObject[] got = new JSONObject[1];
+        Servers.waitFor("room message " + type, 20000, () -> {
+            Message m;
+            while (got[0] == null && (m = muc.pollMessage()) != null) {
+                JSONObject o = new JSONObject(m.getBody() == null ? "{}" : m.getBody());
+                if (type.equals(o.optString("msgType")) && m.getFrom().endsWith("/" + BaseInfo.UserId)) {
+                    got[0] = o;
+                }
             }
-        }
-        throw new AssertionError("no room message " + type);
+            return got[0] != null;
+        });
+        return got[0];
     }
 
     static void until(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
