@@ -1,5 +1,4 @@
-// Stand-in for the JPush SDK (not served by a registry): no push service; it keeps its settings
-// and the alias the app sets (getAlias, for tests).
+// Stand-in for the JPush SDK (not served by a registry): no push service, so every call does nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,23 +7,13 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    private static boolean debugMode;
-    private static boolean initialized;
-    private static boolean stopped;
-    private static String alias;
-    private static Set<String> tags;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        initialized = true;
     }
 
-    public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags) {
-        alias = newAlias;
-        tags = newTags;
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
     }
 
     public static void onResume(Context context) {
@@ -34,18 +23,11 @@ public class JPushInterface {
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
     }
 
     public static void clearLocalNotifications(Context context) {
-    }
-
-    /** The alias last set by the app (stand-in only). */
-    public static String getAlias() {
-        return alias;
     }
 }

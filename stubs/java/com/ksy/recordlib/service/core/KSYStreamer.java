@@ -23,14 +23,9 @@ public class KSYStreamer {
     private KSYStreamerConfig config;
     private GLSurfaceView preview;
     private OnStatusListener statusListener;
-    private boolean debugLog;
-    private boolean cameraMirror;
-    private boolean earMirror;
-    private boolean muteAudio;
     private int beautyFilter;
     private boolean frontCamera = true;
     private boolean torchOn;
-    private boolean previewing;
     private boolean initDone;
     private boolean streaming;
     private boolean destroyed;
@@ -40,7 +35,6 @@ public class KSYStreamer {
 
     public void setConfig(KSYStreamerConfig config) {
         this.config = config;
-        this.muteAudio = config != null && config.muteAudio;
     }
 
     public KSYStreamerConfig getConfig() {
@@ -52,19 +46,15 @@ public class KSYStreamer {
     }
 
     public void enableDebugLog(boolean enable) {
-        this.debugLog = enable;
     }
 
     public void setEnableCameraMirror(boolean enable) {
-        this.cameraMirror = enable;
     }
 
     public void setEnableEarMirror(boolean enable) {
-        this.earMirror = enable;
     }
 
     public void setMuteAudio(boolean mute) {
-        this.muteAudio = mute;
     }
 
     public void setBeautyFilter(int filter) {
@@ -123,7 +113,6 @@ public class KSYStreamer {
     }
 
     public void onPause() {
-        previewing = false;
         torchOn = false;
     }
 
@@ -131,7 +120,6 @@ public class KSYStreamer {
         if (destroyed || config == null || preview == null) {
             return;
         }
-        previewing = true;
         if (!initDone) {
             initDone = true;
             report(INFO_INIT_DONE);
@@ -141,7 +129,6 @@ public class KSYStreamer {
     public void onDestroy() {
         destroyed = true;
         streaming = false;
-        previewing = false;
         torchOn = false;
     }
 
@@ -161,10 +148,6 @@ public class KSYStreamer {
         return streaming;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
     public boolean isFrontCamera() {
         return frontCamera;
     }
@@ -175,9 +158,5 @@ public class KSYStreamer {
 
     public int getBeautyFilter() {
         return beautyFilter;
-    }
-
-    public boolean isMuteAudio() {
-        return muteAudio;
     }
 }

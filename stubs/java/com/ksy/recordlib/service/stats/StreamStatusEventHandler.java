@@ -50,11 +50,4 @@ public class StreamStatusEventHandler {
             l.onInfo(what, arg1, arg2, msg);
         }
     }
-
-    /** Called by the streamer. */
-    public void dispatchError(int what, int arg1, int arg2, String msg) {
-        for (OnStatusErrorListener l : errorListeners) {
-            l.onError(what, arg1, arg2, msg);
-        }
-    }
 }
