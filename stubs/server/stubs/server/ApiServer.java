@@ -1535,7 +1535,10 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ other hosts
 
-    /** WeChat sign-in: the code is exchanged for an openid (derived from the code) and a token. */
+    /**
+     * WeChat sign-in: the code (the WeChat account, a dot, then what makes it one-time) is exchanged for a token and
+     * an openid, which belongs to that account and the app (appid).
+     */
     static Object weixin(Req r) throws Exception {
         if (!r.path.startsWith("/sns/oauth2/access_token")) {
             return Json.obj("errcode", 40001, "errmsg", "invalid request");
@@ -1544,10 +1547,14 @@ public class ApiServer {
         if (code.isEmpty()) {
             return Json.obj("errcode", 40029, "errmsg", "invalid code");
         }
+        String account = code.split("\\.")[0];
         String h = hex(MessageDigest.getInstance("SHA-1").digest(code.getBytes(StandardCharsets.UTF_8)));
+        String id = hex(MessageDigest.getInstance("SHA-1").digest(("wx:" + r.p("appid", "") + ":" + account)
+                .getBytes(StandardCharsets.UTF_8)));
         return Json.obj("access_token", "AT" + h.substring(0, 30), "expires_in", 7200,
-                "refresh_token", "RT" + h.substring(10, 40), "openid", "o" + h.substring(0, 27),
-                "scope", "snsapi_userinfo", "unionid", "u" + h.substring(13, 40));
+                "refresh_token", "RT" + h.substring(10, 40), "openid", "o" + id.substring(0, 27),
+                "scope", "snsapi_userinfo", "unionid", "u" + hex(MessageDigest.getInstance("SHA-1")
+                        .digest(account.getBytes(StandardCharsets.UTF_8))).substring(0, 27));
     }
 
     /** Weibo sign-in: the user lookup (users/show) after an authorisation gives the uid back as the user's id. */

@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part under Robolectric: starts the launcher that the manifest names, then runs the
  * app as Android would: each Activity or Service that the app starts is created, the screen under
- * a new one is paused, a finished one is destroyed (its result reaching the screen that asked for
- * it) and the one below resumes. Prints each screen it reaches.
+ * a new one is paused, a finished one is paused (its result reaching the screen that asked for
+ * it), the one below resumes and the finished one is then stopped and destroyed. Prints each
+ * screen it reaches.
  */
 public class AppHost {
     private static class Screen {
@@ -185,7 +186,8 @@ public class AppHost {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     last = a;
-                    s.controller.pause().stop().destroy();
+                    // as Android: the finished screen pauses, the one below resumes, then the finished one stops
+                    s.controller.pause();
                     if (s.caller != null && s.requestCode >= 0) {
                         ShadowActivity child = shadowOf(a);
                         shadowOf(s.caller).receiveResult(s.intent, child.getResultCode(), child.getResultIntent());
@@ -193,6 +195,7 @@ public class AppHost {
                     if (wasTop && top() != null && !top().isFinishing()) {
                         controllerOf(top()).restart().resume();
                     }
+                    s.controller.stop().destroy();
                     changed = true;
                 }
             }

@@ -23,6 +23,8 @@ public class WXAPIFactory {
 
     private static boolean nextPayPaid;
     private static int codeCounter;
+    /** The WeChat account that this stand-in is signed in to; each sign-in code names it. */
+    private static final String ACCOUNT = "wxid_standin";
 
     /** Billing: a payment is answered with ERR_COMM (unpaid) unless a test calls this first; used once. */
     public static void setNextPayPaid() {
@@ -70,7 +72,7 @@ public class WXAPIFactory {
                 intent.putExtra(TYPE, TYPE_AUTH);
                 intent.putExtra(ERR_CODE, err);
                 if (err == BaseResp.ErrCode.ERR_OK) {
-                    intent.putExtra(AUTH_CODE, "wxcode" + System.currentTimeMillis() + "_" + (++codeCounter));
+                    intent.putExtra(AUTH_CODE, ACCOUNT + "." + System.currentTimeMillis() + "." + (++codeCounter));
                 }
                 intent.putExtra(AUTH_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof SendMessageToWX.Req) {

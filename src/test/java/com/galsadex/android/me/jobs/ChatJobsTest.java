@@ -223,7 +223,8 @@ public class ChatJobsTest {
         assertNotNull(((ImageView) row.findViewById(R.id.chat_iv_unread)).getDrawable());
 
         inbox.findViewById(R.id.chat_un_read).performClick();
-        until(app, "all read", () -> item(tab(inbox, 1), 0).getStatus() == 13458);
+        until(app, "all read", () -> item(tab(inbox, 1), 0).getStatus() == 13458
+                && ((ImageView) tab(inbox, 1).getChildAt(0).findViewById(R.id.chat_iv_unread)).getDrawable() == null);
 
         p.say(BaseInfo.UserId, "在吗");
         until(app, "the second message", () -> rows(p.id).size() == 2);

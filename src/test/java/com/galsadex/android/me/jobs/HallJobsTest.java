@@ -423,8 +423,10 @@ public class HallJobsTest {
         assertEquals("我很懒，所以什么都没写", text(home, R.id.user_beizhu));
         assertEquals("0", text(home, R.id.user_fensi));
         for (int bang : new int[] {R.id.userhome_bang1, R.id.userhome_bang2}) { // the top two contributors
-            until("a contributor", () -> ((ImageView) home.findViewById(bang)).getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+            until("a contributor", () -> ((ImageView) home.findViewById(bang)).getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable
+                    && home.findViewById(bang).isShown());
         }
+        assertFalse(home.findViewById(R.id.userhome_bang3).isShown());
         AbsListView small = null, big = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             small = f instanceof MineLiveListFragment ? (AbsListView) f.getView().findViewById(R.id.hall_new_gv) : small;
@@ -455,6 +457,7 @@ public class HallJobsTest {
         until("the block state", () -> text(home, R.id.userhome_backuser).equals("拉黑") && button.isClickable());
         button.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("确定拉黑?", text(d, R.id.back_user_msg));
         click(d, R.id.back_user_no); // cancel: nothing sent
         host.run(300);
         assertFalse(d.isShowing() || blocked(t[0]));

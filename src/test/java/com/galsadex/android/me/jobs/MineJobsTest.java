@@ -24,8 +24,10 @@ import com.alipay.sdk.app.PayTask;
 import com.galsadex.android.me.AppHost;
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.Servers;
+import com.galsadex.android.me.bean.UserEntity;
 import com.galsadex.android.me.constant.BaseInfo;
 import com.galsadex.android.me.ui.activity.main.MainActivity;
+import com.galsadex.android.me.ui.activity.main.SearchActivity;
 import com.galsadex.android.me.ui.activity.mechat.ChatActivity;
 import com.galsadex.android.me.ui.activity.mine.FansActivity;
 import com.galsadex.android.me.ui.activity.mine.FollowActivity;
@@ -33,6 +35,7 @@ import com.galsadex.android.me.ui.activity.mine.GiveActivity;
 import com.galsadex.android.me.ui.activity.mine.MineAccountActivity;
 import com.galsadex.android.me.ui.activity.mine.MineLiveActivity;
 import com.galsadex.android.me.ui.activity.mine.RealNameActivity;
+import com.galsadex.android.me.ui.activity.mine.UserHomeActivity;
 import com.galsadex.android.me.ui.activity.set.SetActivity;
 import com.galsadex.android.me.ui.activity.withdraw.MtToChActivity;
 import com.galsadex.android.me.ui.activity.withdraw.WithDrawActivity;
@@ -133,6 +136,14 @@ public class MineJobsTest {
         rowView.findViewById(R.id.follow_iv_ok).performClick();
         assertEquals("取消成功", toast());
         Servers.waitFor("the unfollow on the server", 10000, () -> !api(follows).contains("\"id\":" + fan[0]));
+
+        list.performItemClick(rowView, 0, 0);                       // a row opens the fan's home page
+        UserHomeActivity home = host.waitFor(UserHomeActivity.class, 10000);
+        assertEquals(fan[0], ((UserEntity) home.getIntent().getSerializableExtra("user")).getId() + "");
+        home.finish();
+        host.waitFor(FansActivity.class, 10000);
+        fans.findViewById(R.id.follow_add).performClick();          // + searches for users
+        host.waitFor(SearchActivity.class, 10000);
     }
 
     @Test
@@ -211,6 +222,9 @@ public class MineJobsTest {
         assertEquals("120蜜糖", ((TextView) ex.findViewById(R.id.bt_one)).getText().toString());
         assertEquals("600蜜糖", ((TextView) ex.findViewById(R.id.bt_two)).getText().toString());
         assertEquals("1800蜜糖", ((TextView) ex.findViewById(R.id.bt_th)).getText().toString());
+        assertEquals("60中国币", ((TextView) ex.findViewById(R.id.account_one)).getText().toString());
+        assertEquals("300中国币", ((TextView) ex.findViewById(R.id.account_two)).getText().toString());
+        assertEquals("900中国币", ((TextView) ex.findViewById(R.id.account_th)).getText().toString());
         TextView left = ex.findViewById(R.id.china_num);
 
         ex.findViewById(R.id.acc_layout_second_bg1).performClick();

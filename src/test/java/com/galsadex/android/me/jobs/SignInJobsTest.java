@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiServer;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,7 +143,14 @@ public class SignInJobsTest {
         assertTrue(host.reached.contains("WXEntryActivity"));
         Bundle info = bind.getIntent().getBundleExtra("info");
         assertEquals("WECHAT", info.getString("value"));
-        assertTrue(info.getString("thirdPartyAccount"), info.getString("thirdPartyAccount").matches("o[0-9a-f]{27}"));
+        String openId = info.getString("thirdPartyAccount");
+        assertTrue(openId, openId.matches("o[0-9a-f]{27}"));
+        bind.finish();
+        // the same WeChat account signing in again has the same openid
+        login().findViewById(R.id.login_btn_wechat).performClick();
+        TestPhoneActivity again = host.waitFor(TestPhoneActivity.class, 20000);
+        assertTrue(again != bind);
+        assertEquals(openId, again.getIntent().getBundleExtra("info").getString("thirdPartyAccount"));
     }
 
     /** J08: Weibo sign-in: the uid from users/show (https) goes to thridpartLogin (key SINA). */
@@ -209,6 +220,17 @@ public class SignInJobsTest {
         assertTrue(bind.findViewById(R.id.testphone_next).isClickable());
         assertFalse(host.reached.contains("MainActivity"));
 
+        // the countdown shows its note beside the code button and hides it at the end; the title stays
+        bind.findViewById(R.id.testphone_getcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bind.findViewById(R.id.tv).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新证码", ((TextView) bind.findViewById(R.id.testphone_getcode)).getText().toString());
+        assertFalse(bind.findViewById(R.id.tv).isShown());
+        ArrayList<View> title = new ArrayList<>();
+        bind.getWindow().getDecorView().findViewsWithText(title, "验证手机号", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(title.get(0).isShown());
+
         bind.findViewById(R.id.back_btn).performClick();
         assertTrue(bind.isFinishing());
     }
@@ -244,9 +266,11 @@ public class SignInJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowToast.reset();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.step();
         assertEquals("切换为移动网络", toast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(BaseInfo.ISNETCONTEXT);
 
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -1,11 +1,15 @@
 package com.galsadex.android.me.jobs;
 
+import com.galdeza.libs.util.AppLifecycleTracker;
 import com.galdeza.libs.util.Config;
 import com.galdeza.libs.util.SharedPreferencesHelper;
 import com.galdeza.libs.util.auth.AuthUtil;
 import com.galsadex.android.me.AppHost;
 import com.galsadex.android.me.MainApplication;
+import com.galsadex.android.me.R;
 import com.galsadex.android.me.Servers;
+import com.galsadex.android.me.ui.activity.main.MainActivity;
+import com.galsadex.android.me.ui.activity.uplive.ReadyUpLiveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,7 @@ public class UsageReportsJobsTest {
         Servers.api();
         before = ApiServer.statsRecords().size();
         AppHost host = new AppHost();
-        host.loginByPhone("13800005701");
+        MainActivity main = host.loginByPhone("13800005701");
         Servers.waitFor("the app start report", 10000, () -> received("app.stats.example", Config.EVENT_START));
 
         // the check itself: the licence replacement refuses it
@@ -61,6 +65,13 @@ public class UsageReportsJobsTest {
         // MainActivity's event is kept, not sent
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(prefs.getValue(Config.PROBE_SP_TAG).contains("MainPage_0"));
+
+        // going back from a screen is no exit
+        long stop = AppLifecycleTracker.stopTime;
+        main.findViewById(R.id.live_btn).performClick();
+        host.waitFor(ReadyUpLiveActivity.class, 10000).finish();
+        host.waitFor(MainActivity.class, 10000);
+        assertEquals(stop, AppLifecycleTracker.stopTime);
 
         // leaving the app: the exit report goes out, the cached events stay, the check is still refused
         MainApplication.finishActivity();

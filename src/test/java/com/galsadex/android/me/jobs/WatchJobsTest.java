@@ -496,15 +496,17 @@ public class WatchJobsTest {
         UserDetilas card = app.waitFor(UserDetilas.class, 10000);
         waitFor("the card", () -> ("蜜家号：" + other.id).equals(text(card.findViewById(R.id.me_id))));
         assertEquals("管理", text(card.findViewById(R.id.details_guanli)));
+        json(LiveApiBean.addChatAuth(other.id, live)); // muted from another device: the dialog's check must show it
         tap(card.findViewById(R.id.details_guanli));
         Dialog m = dialog(UserManagerDialog.class);
-        waitFor("the mute state", () -> "禁言".equals(text(m.findViewById(R.id.manager_nottalk))));
-        tap(m.findViewById(R.id.manager_nottalk));
-        assertEquals(other.id, "" + h.next(XmppType.kSetBanSendMessageType).getUserInfo().getUserId());
-        waitFor("the mute", () -> json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
+        waitFor("the mute state", () -> "取消禁言".equals(text(m.findViewById(R.id.manager_nottalk))));
         tap(m.findViewById(R.id.manager_nottalk));
         assertEquals(other.id, "" + h.next(XmppType.kCancelBanSendMessageType).getUserInfo().getUserId());
         waitFor("the unmute", () -> !json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
+        waitFor("the label", () -> "禁言".equals(text(m.findViewById(R.id.manager_nottalk))));
+        tap(m.findViewById(R.id.manager_nottalk));
+        assertEquals(other.id, "" + h.next(XmppType.kSetBanSendMessageType).getUserInfo().getUserId());
+        waitFor("the mute", () -> json(LiveApiBean.chechChatAuth(other.id, live)).getBoolean("state"));
         UserManagerDialog.adminNums = 0; // none made on this device
         tap(m.findViewById(R.id.manager_setmanager));
         toast("您没有权限"); // only the host makes admins

@@ -2,6 +2,7 @@ package com.galsadex.android.me.model.mine;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -13,11 +14,13 @@ import com.galsadex.android.me.api.UserApiBean;
 import com.galsadex.android.me.bean.MyFollowerBean;
 import com.galsadex.android.me.bean.UserEntity;
 import com.galsadex.android.me.constant.BaseInfo;
+import com.galsadex.android.me.ui.activity.mine.UserHomeActivity;
 import com.galsadex.android.me.ui.adapter.mine.MyFollowAdapter;
 import com.galsadex.android.me.ui.myview.SwipeRefreshAndMoreLoadLayout;
 import com.galsadex.android.me.utils.httputil.HttpUtils;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
 import com.galsadex.android.me.utils.publics.GetAndSetAttentUtils;
+import com.galsadex.android.me.utils.publics.MyToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +170,16 @@ public class ModleFans implements IFollow, AdapterView.OnItemClickListener, Swip
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!BaseInfo.ISNETCONTEXT) {
+			MyToastUtils.showNoNet(context);
+		} else {
+			UserEntity user = newlist.get(position);
+			if (user != null) {
+				Intent intent = new Intent(context, UserHomeActivity.class);
+				intent.putExtra("user", user);
+				context.startActivity(intent);
+			}
+		}
 	}
 
 	public void Nodata(Boolean b) {

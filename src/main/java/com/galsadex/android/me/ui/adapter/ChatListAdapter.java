@@ -65,10 +65,11 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.dialog, chatInfo.getMessage());
 		holder.dialog.setText(sbb);
 		PicassoUtils.displayImage(chatInfo.getAvatar(), holder.chat_iv_por,1);
-		// The unread icon is set only when status is 14665. Other statuses do not touch this
-		// image.
+		// The unread icon shows only when status is 14665.
 		if(chatInfo.getStatus()==14665){
 			holder.iv.setImageResource(R.drawable.un_read);
+		}else{
+			holder.iv.setImageDrawable(null);
 		}
 		// getSex must not be null. Any value other than "male" shows the female icon.
 		if(chatInfo.getSex().equals("male")){

@@ -1,5 +1,6 @@
 package com.galsadex.android.me.ui.activity.mine;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.bean.evenbus.CodeBean;
 import com.galsadex.android.me.model.mine.ModleFans;
+import com.galsadex.android.me.ui.activity.main.SearchActivity;
 import com.galsadex.android.me.ui.base.BaseActivity;
 import com.galsadex.android.me.ui.myview.SwipeRefreshAndMoreLoadLayout;
 import com.lidroid.xutils.ViewUtils;
@@ -60,7 +62,8 @@ public class FansActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.follow_add:
-			
+			Intent intent = new Intent(FansActivity.this,SearchActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}

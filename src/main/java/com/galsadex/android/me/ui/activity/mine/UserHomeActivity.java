@@ -386,7 +386,7 @@ public class UserHomeActivity extends BaseActivity implements
 					}
 					if (mypricelist.size() > 0) {
 						if (mypricelist.get(0) != null) {
-							userhome_bang3.setVisibility(View.VISIBLE);
+							userhome_bang1.setVisibility(View.VISIBLE);
 							PicassoUtils.displayImage(
 									mypricelist.get(0).getAvatar(),
 									userhome_bang1, 1,
@@ -395,7 +395,7 @@ public class UserHomeActivity extends BaseActivity implements
 					}
 					if (mypricelist.size() > 2) {
 						if (mypricelist.get(2) != null) {
-							userhome_bang1.setVisibility(View.VISIBLE);
+							userhome_bang3.setVisibility(View.VISIBLE);
 							PicassoUtils.displayImage(
 									mypricelist.get(2).getAvatar(),
 									userhome_bang3, 1,
