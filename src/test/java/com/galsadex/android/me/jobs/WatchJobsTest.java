@@ -241,10 +241,12 @@ public class WatchJobsTest {
         RecyclerView heads = v.findViewById(R.id.live_viewer_rv);
         waitFor("the viewer's avatar", () -> heads.getAdapter().getItemCount() >= 1);
         tap(v.findViewById(R.id.live_close));
-        waitFor("leaving the room", () -> !h.has(me) && KSYSeeLiveUtil.getInstance().GetKSYPlayer() == null);
-        JSONObject live = json(LiveApiBean.requestNewLiveList(h.id, h.captcha, 1, 15)).getJSONArray("data").getJSONObject(0);
-        assertEquals(0, live.getInt("audienceNowNum"));
-        assertEquals(1, live.getInt("audienceTotalNum"));
+        JSONObject[] live = new JSONObject[1];
+        // the app's logoutLiveRoom request answers on its own thread
+        waitFor("leaving the room", () -> !h.has(me) && KSYSeeLiveUtil.getInstance().GetKSYPlayer() == null
+                && (live[0] = json(LiveApiBean.requestNewLiveList(h.id, h.captcha, 1, 15)).getJSONArray("data")
+                        .getJSONObject(0)).getInt("audienceNowNum") == 0);
+        assertEquals(1, live[0].getInt("audienceTotalNum"));
     }
 
     @Test
