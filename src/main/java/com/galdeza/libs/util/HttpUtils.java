@@ -68,10 +68,12 @@ public class HttpUtils {
 
         String resultUrl = url;
         try {
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
             Response resp = client.newCall(new Request.Builder().url(url).build()).execute();
             String location = resp.header("Location");
-            if (resp.code() == 302 || resp.code() == 301)
+            int code = resp.code();
+            resp.close();
+            if (code == 302 || code == 301)
                 return resolveRedirect(location);
         } catch (Exception e) {
         }
@@ -233,6 +235,7 @@ public class HttpUtils {
             OkHttpClient client = new OkHttpClient();
             Response resp = client.newCall(new Request.Builder().url("http://api.timestamp.example/open/api2/timestamp").build()).execute();
             Date date = resp.headers().getDate("Date");
+            resp.close();
             resultTime = date == null ? System.currentTimeMillis() : date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
