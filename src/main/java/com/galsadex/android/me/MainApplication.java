@@ -147,7 +147,7 @@ public class MainApplication extends ValreRexApplication {
         // Loading, empty-URI and failed images all show as transparent. Results are cached in
         // memory and on disk and fade in over 100 ms.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.ALPHA_8).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new FadeInBitmapDisplayer(100)).cacheInMemory(true)
                 .cacheOnDisk(true).considerExifParams(true)
                 .showImageOnLoading(android.R.color.transparent)
