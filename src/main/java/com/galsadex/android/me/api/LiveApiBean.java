@@ -89,7 +89,7 @@ public class LiveApiBean extends BaseApiBean {
    */
   public static String requestLiveRoomInfo(int liveid) {
     String requestStr = "liveid=" + liveid;
-    return GetUrl("requestHotLiveList", requestStr);
+    return GetUrl("requestLiveRoomInfo", requestStr);
   }
 
   /**
