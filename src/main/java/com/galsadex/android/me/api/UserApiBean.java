@@ -84,7 +84,7 @@ public class UserApiBean extends BaseApiBean {
    */
 
   public static String toByte(String str) {
-    return str+str.replaceAll(" ", "%20").replaceAll("&", "%26").replaceAll(" ", "%20").replaceAll("\\?", "%3F").replaceAll("\\|", "%124").replaceAll("#", "%23").replaceAll("=", "%3D").replaceAll("\\+", "%2B").replaceAll("%", "%25");
+    return str.replaceAll("%", "%25").replaceAll(" ", "%20").replaceAll("&", "%26").replaceAll(" ", "%20").replaceAll("\\?", "%3F").replaceAll("\\|", "%124").replaceAll("#", "%23").replaceAll("=", "%3D").replaceAll("\\+", "%2B");
   }
 
   /**
