@@ -82,6 +82,22 @@ public class ModleHallHot implements IHallHot, SwipeRefreshLayout.OnRefreshListe
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         requestLiveList(0);
         getLoopBannerList();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (banner != null && scheduledExecutorService == null) {
+                    startBanner();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (scheduledExecutorService != null) {
+                    scheduledExecutorService.shutdownNow();
+                    scheduledExecutorService = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -155,7 +171,9 @@ public class ModleHallHot implements IHallHot, SwipeRefreshLayout.OnRefreshListe
                     viewGroup.setVisibility(View.VISIBLE);
                     if (banner == null) {
                         banner = new Banner(context, banners, view);
-                        startBanner();
+                        if (view.getWindowToken() != null && scheduledExecutorService == null) {
+                            startBanner();
+                        }
                     } else {
                         banner.fillGuanggao(banners);
                     }
