@@ -89,7 +89,7 @@ public class ModleHallNew implements IHallHot, SwipeRefreshLayout.OnRefreshListe
         if (!BaseInfo.ISNETCONTEXT) {
             MyToastUtils.showNoNet(context);
         } else {
-           if(list!=null){
+           if(list!=null && index < list.size()){
                // index comes straight from the grid, so list has to hold items in the same order
                // the adapter shows them.
                UserLiveEntity data = (UserLiveEntity) list.get(index);
@@ -143,6 +143,9 @@ public class ModleHallNew implements IHallHot, SwipeRefreshLayout.OnRefreshListe
                         adapter.addToData(newlives);
                         isLoading = false;
                     }
+                } else {
+                    swipre.setRefreshing(false);
+                    isLoading = false;
                 }
             }
 
