@@ -101,6 +101,7 @@ public class ModleHallStar implements IHallHot, SwipeRefreshLayout.OnRefreshList
     @Override
     public void onRefresh() {
         list.clear();
+        adapter.notifyDataSetChanged();
         // Reset before requesting so the refresh fetches the first page again.
         page = 1;
         requestLiveList(0);
@@ -136,6 +137,9 @@ public class ModleHallStar implements IHallHot, SwipeRefreshLayout.OnRefreshList
                         adapter.notifyDataSetChanged();
                         isLoading = false;
                     }
+                } else {
+                    swipre.setRefreshing(false);
+                    isLoading = false;
                 }
             }
 
