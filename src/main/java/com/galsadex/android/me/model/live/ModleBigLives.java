@@ -42,6 +42,7 @@ public class ModleBigLives implements IAllLives,SwipeRefreshLayout.OnRefreshList
 	private TextView null_remind;
 
 	private boolean isLoading;
+	private int loadGeneration;
 
 	@SuppressLint( { "InlinedApi", "NewApi" })
 	public ModleBigLives(Context context, final ListView listview, SwipeRefreshLayout swipre, String userid, String nickname,TextView null_remind) {
@@ -64,19 +65,25 @@ public class ModleBigLives implements IAllLives,SwipeRefreshLayout.OnRefreshList
 
 	@Override
 	public void MoreDate() {
+		final int generation = loadGeneration;
 		String url = LiveApiBean.requestUserLiveList(BaseInfo.UserId, BaseInfo.Captcha, userid, page, size);
 		HttpUtils.get(url, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String data) {
+				isLoading = false;
+				if (generation != loadGeneration) {
+					return;
+				}
 				UserLiveListBean bean = JsonUtils.deserialize(data,
 						UserLiveListBean.class);
 				if (bean.getCode() == 0) {
 					page = page + 1;
 					Newallists = bean.getData();
-					Totallists.addAll(Newallists);
-					adapter.addToData(Newallists);
-					isLoading = false;
+					if (Newallists != null) {
+						Totallists.addAll(Newallists);
+						adapter.addToData(Newallists);
+					}
 				}
 			}
 			
@@ -110,8 +117,9 @@ public class ModleBigLives implements IAllLives,SwipeRefreshLayout.OnRefreshList
 	@Override
 	public void GetDate() {
 		page=1;
+		loadGeneration++;
 		Totallists.clear();
-		Newallists.clear();
+		Newallists = new ArrayList<UserLiveEntity>();
 		adapter.clear();
 		String url = LiveApiBean.requestUserLiveList(BaseInfo.UserId, BaseInfo.Captcha, userid, page, size);
 		HttpUtils.get(url, new HttpCallback() {
