@@ -41,6 +41,7 @@ public class ModleSmallLives implements IAllLives,SwipeRefreshLayout.OnRefreshLi
 	private Context context;
 	private TextView null_remind;
 	private boolean isLoading;
+	private int loadGeneration;
 
 	@SuppressLint( { "InlinedApi", "NewApi" })
 	public ModleSmallLives(Context context,GridView listview, SwipeRefreshLayout swipre, String userid,TextView null_remind) {
@@ -63,18 +64,25 @@ public class ModleSmallLives implements IAllLives,SwipeRefreshLayout.OnRefreshLi
 
 	@Override
 	public void MoreDate() {
+		final int generation = loadGeneration;
 		String url = LiveApiBean.requestUserLiveList(BaseInfo.UserId, BaseInfo.Captcha, userid, page, size);		
 		HttpUtils.get(url, new HttpCallback() {
 			@Override
 			public void onSuccess(String data) {
+				isLoading = false;
+				if (generation != loadGeneration) {
+					return;
+				}
 				UserLiveListBean bean = JsonUtils.deserialize(data,
 						UserLiveListBean.class);
 				if (bean.getCode() == 0) {
 					page = page + 1;
-					Newallists = bean.getData();
-					Totallists.addAll(Newallists);
-					adapter.addToData(Newallists);
-					isLoading = false;
+					List<UserLiveEntity> more = bean.getData();
+					if (more != null) {
+						Newallists = more;
+						Totallists.addAll(Newallists);
+						adapter.addToData(Newallists);
+					}
 				}
 			}
 			
@@ -107,8 +115,9 @@ public class ModleSmallLives implements IAllLives,SwipeRefreshLayout.OnRefreshLi
 	@Override
 	public void GetDate() {
 		page=1;
+		loadGeneration++;
 		Totallists.clear();
-		Newallists.clear();
+		Newallists = new ArrayList<UserLiveEntity>();
 		adapter.clear();
 		String url = LiveApiBean.requestUserLiveList(BaseInfo.UserId, BaseInfo.Captcha, userid, page, size);		
 		HttpUtils.get(url, new HttpCallback() {
