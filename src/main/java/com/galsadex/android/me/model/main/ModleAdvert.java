@@ -74,6 +74,7 @@ public class ModleAdvert implements IAdvert {
 
 			@Override
 			public void run() {
+				time.cancel();
 				GoToNext();
 			}
 		};
@@ -109,8 +110,10 @@ public class ModleAdvert implements IAdvert {
 	@Override
 	public void JumpThis() {
 		// Cancelling drops the pending task so the skip and the timer do not both call GoToNext.
-		time.cancel();
-		GoToNext();
+		if (task.cancel()) {
+			time.cancel();
+			GoToNext();
+		}
 
 	}
 
