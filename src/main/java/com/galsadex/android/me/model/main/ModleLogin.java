@@ -244,6 +244,7 @@ public class ModleLogin implements Ilogin {
 
 		@Override
 		public void onError(UiError uiError) {
+			h.sendEmptyMessage(PHONELOGINFAIL);
 		}
 
 		@Override
