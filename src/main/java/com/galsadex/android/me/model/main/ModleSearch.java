@@ -38,6 +38,7 @@ public class ModleSearch implements ISearch, SwipeRefreshLayout.OnRefreshListene
      */
     private int page = 1;
     private int size = 15;
+    private int searchGen = 0;
 
     /**
      * Must keep the same order as the adapter, because onItemClick indexes it by list position.
@@ -78,13 +79,14 @@ public class ModleSearch implements ISearch, SwipeRefreshLayout.OnRefreshListene
      */
     @Override
     public void MoreDate() {
+        final int gen = searchGen;
         String url = TotalApiBean.search(key, page, size);
         HttpUtils.get(url, new HttpUtils.HttpCallback() {
 
             @Override
             public void onSuccess(String data) {
                 SearchBean bean = JsonUtils.deserialize(data, SearchBean.class);
-                if (bean.getCode() == 0) {
+                if (gen == searchGen && bean.getCode() == 0) {
                     page++;
                     // Null data leaves both lists unchanged, but page has already advanced.
                     Newallists = bean.getData();
@@ -127,6 +129,7 @@ public class ModleSearch implements ISearch, SwipeRefreshLayout.OnRefreshListene
         this.key = key;
         // Reset before the request, so results for a new key never mix with those for the old one.
         page=1;
+        final int gen = ++searchGen;
         // 请求第一页数据
         Totallists.clear();
         // Newallists can be null after a response that had no data.
@@ -138,6 +141,9 @@ public class ModleSearch implements ISearch, SwipeRefreshLayout.OnRefreshListene
         HttpUtils.get(url, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String data) {
+                if (gen != searchGen) {
+                    return;
+                }
                 SearchBean bean = JsonUtils.deserialize(data, SearchBean.class);
                 if (bean.getCode() == 0) {
                     page++;
