@@ -231,13 +231,14 @@ public class MinModelChatFragment implements IChatFragment, AdapterView.OnItemCl
 			handler.sendEmptyMessage(0);
 			break;
 		case 8192:
+			final List<ChatDBEntity> rows = new ArrayList<ChatDBEntity>(list);
 			new Thread()
 			{
 				public void run()
 				{
-					// The for-each reads the list field once, so a concurrent initList swap does
-					// not affect this loop.
-					for (ChatDBEntity c : list)
+					// The loop walks a copy taken on the main thread, so a concurrent removal or
+					// initList swap does not affect it.
+					for (ChatDBEntity c : rows)
 					{
 						c.setStatus(13458);
 						try
