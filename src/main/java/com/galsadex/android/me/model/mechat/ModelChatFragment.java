@@ -241,10 +241,11 @@ public class ModelChatFragment implements IChatFragment,
 
                 break;
             case 8192:
+                final List<ChatDBEntity> items = new ArrayList<ChatDBEntity>(list);
                 new Thread() {
                     @Override
                     public void run() {
-                        for (ChatDBEntity c : list) {
+                        for (ChatDBEntity c : items) {
                             c.setStatus(13458);
                             try {
                                 dbUtils.update(c);
