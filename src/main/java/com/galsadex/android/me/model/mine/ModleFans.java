@@ -84,7 +84,7 @@ public class ModleFans implements IFollow, AdapterView.OnItemClickListener, Swip
 
 				int code = bean.getCode();
 				if (code == 0) {
-					newlist = bean.getData();
+					newlist = bean.getData() != null ? bean.getData() : new ArrayList<UserEntity>();
 
 					IsMore = true;
 					page = 0;
@@ -92,6 +92,7 @@ public class ModleFans implements IFollow, AdapterView.OnItemClickListener, Swip
 					// page is incremented inside subList, so after the first 15 items page is 1.
 					if (newlist != null && newlist.size() > size) {
 						adapter.addData(newlist.subList(size * page, size * (++page)));
+						Nodata(false);
 					} else {
 						if (newlist != null && newlist.size() > 0) {
 							adapter.addData(newlist);
