@@ -89,7 +89,7 @@ public class ModleFollow implements IFollow, AdapterView.OnItemClickListener, Sw
 				if (code == 0) {
 					// The server list replaces the local cache. MyAttentUsers gets a copy: the row
 					// toggles change it, and the rows must keep their positions in newlist.
-					newlist = bean.getData();
+					newlist = bean.getData() != null ? bean.getData() : new ArrayList<UserEntity>();
 					GetAndSetAttentUtils.getInstance();
 					GetAndSetAttentUtils.SaveLocationAttentUser(newlist);
 					MainApplication.MyAttentUsers = new ArrayList<UserEntity>(newlist);
