@@ -142,7 +142,7 @@ public class ModleLikeList implements ISearch, SwipeRefreshLayout.OnRefreshListe
 		this.key = key;
 		page = 1;
 		Totallists.clear();
-		Newallists.clear();
+		Newallists = new ArrayList<UserEntity>();
 		adapter.clear();
 		String url = null;
 		if (likeList) {
