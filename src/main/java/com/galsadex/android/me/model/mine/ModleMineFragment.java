@@ -41,6 +41,9 @@ public class ModleMineFragment implements IMineFragment {
 				int code = followerBean.getCode();
 				if (code == 0) {
 					list = followerBean.getData();
+					if (list == null) {
+						list = new ArrayList<UserEntity>();
+					}
 					UserEntity users = LocationUserUtil.GetUser();
 					users.setFanscount(list.size());
 					LocationUserUtil.SaveUser(users);
