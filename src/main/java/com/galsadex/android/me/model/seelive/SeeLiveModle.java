@@ -75,6 +75,7 @@ public class SeeLiveModle implements ISeeLiveFragment {
     private String liveId;
     private String ownerId;
     private MultiUserChat muc;
+    private volatile boolean isLeft = false;
 
     /**
      * 获得主播的信息
@@ -125,12 +126,12 @@ public class SeeLiveModle implements ISeeLiveFragment {
                 }
             }
         });
+        isLeft = false;
         new Thread() {
             @Override
             public void run() {
                 //加入聊天室
-                muc = XmppConnectionTool.getInstance().joinRoom(roomid, BaseInfo.UserId);
-                handler.sendEmptyMessage(1);
+                joinMucAndNotify();
             }
         }.start();
         XmppConnectionTool.getInstance().addGroupChatListener(handler);
@@ -140,15 +141,35 @@ public class SeeLiveModle implements ISeeLiveFragment {
         MainApplication.Islive = false;
     }
     public void agaJoinRoom(){
-        muc = XmppConnectionTool.getInstance().joinRoom(roomid, BaseInfo.UserId);
+        new Thread() {
+            @Override
+            public void run() {
+                joinMucAndNotify();
+            }
+        }.start();
         XmppConnectionTool.getInstance().addGroupChatListener(handler);
         dataBean.setRoomPeopleNums(dataBean.getMemberList().size());
         liveView.initHeadView();
         liveView.notifyNums();;
     }
 
+    private void joinMucAndNotify() {
+        MultiUserChat joined = XmppConnectionTool.getInstance().joinRoom(roomid, BaseInfo.UserId);
+        synchronized (this) {
+            if (isLeft) {
+                XmppConnectionTool.getInstance().leaveFromChatRoom(joined);
+                return;
+            }
+            muc = joined;
+        }
+        handler.sendEmptyMessage(1);
+    }
+
     @Override
     public void LeaveRoom() {
+        synchronized (this) {
+            isLeft = true;
+        }
         XmppConnectionTool.getInstance().removeGroupChatListener();
         XmppConnectionTool.getInstance().leaveFromChatRoom(muc);
         String requestUrl = LiveApiBean.logoutLiveRoom(BaseInfo.UserId, BaseInfo.Captcha, liveId, ownerId);
@@ -316,6 +337,7 @@ public class SeeLiveModle implements ISeeLiveFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyToastUtils.showToast(context, "发送失败");
                 agaJoinRoom();
             }
         }
@@ -390,6 +412,9 @@ public class SeeLiveModle implements ISeeLiveFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (isLeft) {
+                        break;
+                    }
                     dataBean.setMemberList((ArrayList<String>) XmppConnectionTool.getInstance().findMulitUser(muc));
                     dataBean.setRoomPeopleNums(dataBean.getMemberList().size());
                     liveView.initHeadView();
