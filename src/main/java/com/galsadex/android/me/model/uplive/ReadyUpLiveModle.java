@@ -95,7 +95,6 @@ public class ReadyUpLiveModle implements IReadyUpLive{
 					ShareLive(ShareType, ""+bean.getLiveId());
 					MultiUserChat muc=CreatXmppRoom(xmpproomjid);
 					StartUpLive(muc,xmpproomjid,bean.getLiveId()+"",bean.getUplive(),roomname);
-					handler.sendEmptyMessage(CreatRoomSuccess);
 				}else{
 					handler.sendEmptyMessage(CreatRoomFild);
 				}
