@@ -288,6 +288,16 @@ public class UpLiveModle implements IUpLive{
 		} catch (Exception e) {
 			e.printStackTrace();
 			agaJoinRoom();
+			try {
+				if(type==XmppType.kDanMuRoomChatMessageType){
+					MyToastUtils.showToast(MainApplication.getInstance(), "发送失败" );
+				}else{
+					newmuc.sendMessage(me);
+				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				MyToastUtils.showToast(MainApplication.getInstance(), "发送失败" );
+			}
 		}
 	}
 	
