@@ -266,6 +266,9 @@ public class LiveBackActivity extends BaseActivity {
                 break;
             case R.id.add_attent:
                 //加上关注
+                if (user == null) {
+                    break;
+                }
                 GetAndSetAttentUtils.getInstance().AddAttentUser(user);
                 // Hides the follow button right away, without waiting for a reply.
                 handler.sendEmptyMessage(ADDTENT);
@@ -282,7 +285,9 @@ public class LiveBackActivity extends BaseActivity {
                 break;
             case R.id.playback_close:
                 //关闭页面
+                mHandler.removeMessages(UPDATE_SEEKBAR);
                 ksyMediaPlayer.release();
+                ksyMediaPlayer = null;
                 finish();
                 break;
             case R.id.live_user_head:
@@ -413,6 +418,17 @@ public class LiveBackActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         wl.release();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeMessages(UPDATE_SEEKBAR);
+        }
+        if (ksyMediaPlayer != null) {
+            ksyMediaPlayer.release();
+            ksyMediaPlayer = null;
+        }
     }
     /**
      * Keeps a reference to the activity and calls back into it for each refresh tick.
