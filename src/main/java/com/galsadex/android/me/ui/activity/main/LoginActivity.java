@@ -311,6 +311,14 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onEventMainThread(CodeBean cb) {
 		// Events are handled by the login model.
 		loginmodle.onEventMainThread(cb);
