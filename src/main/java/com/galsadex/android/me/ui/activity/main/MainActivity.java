@@ -184,13 +184,18 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The "MainPage" event is opened on start and closed on pause.
+		// The "MainPage" event is opened on start and closed on stop.
 		GaldeZaProbe.onEventBegin("MainPage");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		GaldeZaProbe.onEventEnd("MainPage");
 	}
 }
