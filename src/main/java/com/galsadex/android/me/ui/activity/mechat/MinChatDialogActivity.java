@@ -227,9 +227,9 @@ public class MinChatDialogActivity extends BaseActivity implements DropdownListV
                 // On every path the flag is set back to true before onClick returns.
                 if (isSendClick) {
                     isSendClick = false;
-                    // All spaces are removed, not just the outer ones: "a b" is sent as "ab", and
+                    // Only the outer spaces are removed: "a b" is sent as "a b", and
                     // input made only of spaces counts as empty.
-                    String result = edit.getText().toString().replace(" ", "");
+                    String result = edit.getText().toString().trim();
                     if (result.length() > 0) {
                         ChatDBEntity c = new ChatDBEntity(0L, userinfo.getUserId(), userinfo.getName(), userinfo.getSex(), userinfo.getLevel(), userinfo.getAvatar(), result, 13458, 13458, DateUtils.ChatMsgTime(getApplicationContext(), userinfo.getUserId()));
                         listDialog.add(c);
