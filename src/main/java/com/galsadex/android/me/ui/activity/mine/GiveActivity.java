@@ -51,6 +51,9 @@ public class GiveActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isLike = (Boolean) getIntent().getSerializableExtra("isLike");
+		userid = getIntent().getStringExtra("userid");
+		title = getIntent().getStringExtra("title");
 		
 		modle = new ModleLikeList(this, lvFollow, swipe, isLike, userid, false,nodata);
 		
@@ -60,9 +63,9 @@ public class GiveActivity extends BaseActivity {
 	public static void ToGiveActivity(Context contex,String newtitle,Boolean IsLike,String newuserid)
 	{
 		Intent intent = new Intent(contex,GiveActivity.class);
-		isLike = IsLike;
-		userid = newuserid;
-		title = newtitle;
+		intent.putExtra("isLike", IsLike);
+		intent.putExtra("userid", newuserid);
+		intent.putExtra("title", newtitle);
 		contex.startActivity(intent);
 	}
 	@OnClick({ R.id.contribut_back_btn })
