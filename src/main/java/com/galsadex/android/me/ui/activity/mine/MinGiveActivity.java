@@ -33,9 +33,9 @@ public class MinGiveActivity extends BaseActivity {
 	public static void ToGiveActivity(Context contex, String newtitle,
 			Boolean IsLike, String newuserid) {
 		Intent intent = new Intent(contex, MinGiveActivity.class);
-		isLike = IsLike;
-		userid = newuserid;
-		title = newtitle;
+		intent.putExtra("isLike", IsLike);
+		intent.putExtra("userid", newuserid);
+		intent.putExtra("title", newtitle);
 		contex.startActivity(intent);
 	}
 
@@ -75,6 +75,10 @@ public class MinGiveActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Intent data = getIntent();
+		isLike = (Boolean) data.getSerializableExtra("isLike");
+		userid = data.getStringExtra("userid");
+		title = data.getStringExtra("title");
 		modle = new ModleLikeList(this, lvFollow, swipe, isLike, userid, true,nothing);
 
 		modle.Search("");
