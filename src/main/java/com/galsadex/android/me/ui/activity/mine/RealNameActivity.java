@@ -445,12 +445,15 @@ public class RealNameActivity extends BaseActivity {
      * @throws FileNotFoundException
      */
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-        // No projection is passed, so the provider's default column order determines what index 1
-        // holds.
-        Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-        // 取第二列作为文件路径
-        return cursor.getString(1);
+        // Only the data column is requested, and it is looked up by name.
+        Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            // 取数据列作为文件路径
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
 
     }
 
