@@ -524,7 +524,7 @@ public class WatchJobsTest {
         android.widget.ListView lv = admins.findViewById(R.id.manager_list);
         View row = lv.getAdapter().getView(0, null, lv); // swiped open: the content, then the delete button
         tap(((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0));
-        toast("您没有权限"); // an admin may not remove admins, but the row goes
-        assertEquals(0, lv.getAdapter().getCount());
+        toast("您没有权限"); // an admin may not remove admins: the row stays
+        assertEquals(1, lv.getAdapter().getCount());
     }
 }

@@ -92,14 +92,25 @@ public class RoomManagerActivity extends BaseActivity {
                         mlist.get(position).getLevel(),
                         mlist.get(position).getName(),
                         mlist.get(position).getSignature());
-                // mm is one shared field read later by case 4, so if a second removal starts
-                // before the first reply, both events carry the later user.
-                mm = new ChatMessageBean(XmppType.kCancelManagerType, "已被解除管理员权限", user);
-                ChatApiAchieve.removeAdmin(liveId, user.getUserId() + "", handler);
-                // The row is removed locally as soon as the request is sent, without waiting for
-                // the case 4 result; a refused removal still leaves the row gone.
-                mlist.remove(position);
-                adapter.addData(mlist);
+                // Each request keeps its own bean and row; mm is set to that bean just before
+                // case 4 reads it.
+                final ChatMessageBean bean = new ChatMessageBean(XmppType.kCancelManagerType, "已被解除管理员权限", user);
+                final UserEntity row = mlist.get(position);
+                ChatApiAchieve.removeAdmin(liveId, user.getUserId() + "", new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        // The row is removed locally only when the case 4 result is success.
+                        if (msg.what == 4) {
+                            mm = bean;
+                            if ((int) msg.obj == 0) {
+                                mlist.remove(row);
+                                adapter.addData(mlist);
+                                manager_num.setText("(" + mlist.size() + "/10)");
+                            }
+                        }
+                        RoomManagerActivity.this.handler.handleMessage(msg);
+                    }
+                });
             }
         });
     }
