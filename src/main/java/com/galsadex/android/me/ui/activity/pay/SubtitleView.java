@@ -318,7 +318,7 @@ public class SubtitleView {
 										Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				break;
 			case TypefaceStyle.sansserif:
-				spannableString.setSpan(new TypefaceSpan("san serif"), 
+				spannableString.setSpan(new TypefaceSpan("sans-serif"), 
 										0, 
 										spannableString.length(), 
 										Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
