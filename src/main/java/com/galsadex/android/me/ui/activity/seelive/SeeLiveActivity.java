@@ -115,6 +115,7 @@ public class SeeLiveActivity extends BaseActivity implements AudioManager.OnAudi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
 
