@@ -214,7 +214,9 @@ public class FeedbackActivity extends BaseActivity {
                     feedback_iamge.setImageBitmap(bitmap);
                     // The scaled album picture is saved to FEED_PATH so both sources upload from
                     // the same file.
-                    DownloadUtil.saveBitmap(bitmap,BaseInfo.FEED_PATH);
+                    if (bitmap != null) {
+                        DownloadUtil.saveBitmap(bitmap,BaseInfo.FEED_PATH);
+                    }
 
                 }
                 break;
@@ -255,6 +257,9 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 }
             }
+            if (bm == null) {
+                return null;
+            }
 
             int width = bm.getWidth();
             int height = bm.getHeight();
@@ -272,7 +277,7 @@ public class FeedbackActivity extends BaseActivity {
         String filePath = null;
         try {
             // File URIs give their path directly; other URIs are resolved through the content
-            // resolver, reading column 1 of the first row.
+            // resolver, reading the data column of the first row.
             if (mUri.getScheme().equals("file")) {
                 filePath = mUri.getPath();
             } else {
@@ -285,9 +290,13 @@ public class FeedbackActivity extends BaseActivity {
     }
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         ContentResolver cr = this.getContentResolver();
-        Cursor cursor = cr.query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(1);
+        Cursor cursor = cr.query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
 
