@@ -116,6 +116,12 @@ public class SetActivity extends BaseActivity {
                     tvCacha.setText("0");
                 } catch (DbException e) {
                     e.printStackTrace();
+                    MyToastUtils.showToast(SetActivity.this, "清除失败");
+                    try {
+                        tvCacha.setText(DataCleanManager.getCacheSize(dbFile));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
             }
