@@ -233,10 +233,16 @@ public class SetChangeMineDataActivity extends BaseActivity {
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         // 首先使用ContentProvider获取该Uri有关的数据库信息
         String filePath = null;
-        Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-
-        filePath = cursor.getString(1);
+        Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
 
         return filePath;
     }
