@@ -40,6 +40,7 @@ public class SetNameActivity extends BaseActivity {
     private EditText setname;
     private UserEntity user;
     private String name;
+    private String pendingName;
 
     /***
      * 修改数据请求**/
@@ -101,8 +102,8 @@ public class SetNameActivity extends BaseActivity {
                         MyToastUtils.showToast(this, "此昵称不可用");
                         return;
                     }
-                    // The success branch of the handler reads the field name, not this argument,
-                    // when it updates the user.
+                    // The success branch of the handler uses the name passed here when it updates
+                    // the user.
                     SaveInfo(name);
                 } else {
                     MyToastUtils.showToast(MainApplication.getInstance(), "设置失败,请检查网络");
@@ -128,7 +129,7 @@ public class SetNameActivity extends BaseActivity {
                     setname_save.setClickable(false);
                     break;
                 case CHANGESUCCESS:
-                    user.setName(name);
+                    user.setName(pendingName);
                     // The shared user object is changed in place, and the new name is stored in
                     // plain form.
                     BaseInfo.base_user = user;
@@ -146,6 +147,7 @@ public class SetNameActivity extends BaseActivity {
     };
 
     private void SaveInfo(String n) {
+        pendingName = n;
         Map<String, String> map = new HashMap<>();
         // Only the name is sent, Base64-encoded by StringUtils.SetBase64Name.
         map.put("name", StringUtils.SetBase64Name(n));
