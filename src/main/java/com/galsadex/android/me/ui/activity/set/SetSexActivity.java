@@ -39,6 +39,7 @@ public class SetSexActivity extends BaseActivity {
 	private TextView setsex_woman;
 
 	private String newsex;
+	private String sentsex;
 	private ModleChangeUserInfo modle;
 
 	@Override
@@ -129,7 +130,8 @@ public class SetSexActivity extends BaseActivity {
 		// Only the "sex" key is sent. The local user is updated in changeHandler, and only on
 		// success.
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sex", newsex);
+		sentsex = newsex;
+		map.put("sex", sentsex);
 		modle.ChangeNetUserInfo(map, changeHandler);
 
 	}
@@ -160,8 +162,8 @@ public class SetSexActivity extends BaseActivity {
 				setsex_save.setClickable(false);
 				break;
 			case CHANGESUCCESS:
-				// This reads newsex when the reply arrives, not when save was tapped.
-				user.setSex(newsex);
+				// This stores the value that was sent when save was tapped.
+				user.setSex(sentsex);
 				BaseInfo.base_user=user;
 				finish();
 				MyToastUtils.showToast(SetSexActivity.this, "修改成功");
