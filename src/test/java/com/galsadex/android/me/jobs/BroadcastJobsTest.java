@@ -258,6 +258,8 @@ public class BroadcastJobsTest {
         ReadyUpLiveActivity ready = host.waitFor(ReadyUpLiveActivity.class, 10000);
         ((EditText) ready.findViewById(R.id.room_title)).setText(" my room ");
         tap(host, ready.findViewById(R.id.share_weixin));
+        tap(host, ready.findViewById(R.id.share_weibo));
+        tap(host, ready.findViewById(R.id.share_weixin));              // WeChat again, after Weibo
         assertTrue(((CheckBox) ready.findViewById(R.id.share_weixin)).isChecked());
         tap(host, ready.findViewById(R.id.readylive_startbt));
         UpLiveActivity up = host.waitFor(UpLiveActivity.class, 20000);

@@ -139,6 +139,11 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 		share_weixin_bg.setVisibility(View.GONE);
 		share_kongjian_bg.setVisibility(View.GONE);
 			SHARETYPE=0;
+		IsWX = false;
+		IsWxRoom = false;
+		IsQQRoom = false;
+		IsQQ = false;
+		IsWB = false;
 		share_weixin.setChecked(false);
 		share_weibo.setChecked(false);
 		share_qq.setChecked(false);
@@ -186,8 +191,9 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 		case R.id.share_weibo:
 			// The IsWB flag, not the checkbox, decides whether this tap selects or deselects weibo
 			// sharing.
+			boolean wasWB = IsWB;
 			Checkf();
-			if(!IsWB)
+			if(!wasWB)
 			{
 				share_weibo.setChecked(true);
 				IsWB = true;
@@ -203,8 +209,9 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.share_weixin:
+			boolean wasWX = IsWX;
 			Checkf();
-			if(!IsWX)
+			if(!wasWX)
 			{
 				share_weixin.setChecked(true);
 				IsWX = true;
@@ -220,8 +227,9 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.share_weixinroom:
+			boolean wasWxRoom = IsWxRoom;
 			Checkf();
-			if(!IsWxRoom)
+			if(!wasWxRoom)
 			{
 				share_weixinroom.setChecked(true);
 				IsWxRoom = true;
@@ -237,8 +245,9 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.share_qq:
+			boolean wasQQ = IsQQ;
 			Checkf();
-			if(!IsQQ)
+			if(!wasQQ)
 			{
 				share_qq.setChecked(true);
 				IsQQ = true;
@@ -254,8 +263,9 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.share_kongjian:
+			boolean wasQQRoom = IsQQRoom;
 			Checkf();
-			if(!IsQQRoom)
+			if(!wasQQRoom)
 			{
 				share_kongjian.setChecked(true);
 				IsQQRoom = true;
