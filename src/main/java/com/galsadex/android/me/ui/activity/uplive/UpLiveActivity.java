@@ -139,5 +139,6 @@ public class UpLiveActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		KSYUpLiveUtil.getInstance().GetKSYStreamer().onPause();
 	}
 }
