@@ -282,7 +282,13 @@ public class MtToChActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                int t = Integer.parseInt(s.toString());
+                int t;
+                try {
+                    t = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int, so it is above the balance anyway.
+                    t = Integer.MAX_VALUE;
+                }
                 // Entries above the balance are replaced by the balance. setText re-enters this
                 // method, but the second pass is within total, so it does not recurse again.
                 if (t > total) {
