@@ -180,6 +180,9 @@ public class GiveAdapter extends BaseAdapter implements View.OnClickListener {
 			int position = (Integer) image.getTag(R.id.acc_back_btn);
 			final UserEntity user = (UserEntity) image.getTag(R.id.about_me);
 			int userid = user.getUserId();
+			if (BaseInfo.UserId.equals("" + userid)) {
+				return;
+			}
 			// Tapping toggles the local follow store and the cached flag together, so the icon
 			// matches the next IsAttent check.
 			if (userattenmap.get(userid)) {
