@@ -107,7 +107,7 @@ public class MyFollowAdapter extends BaseAdapter implements View.OnClickListener
 			userattenmap.put(user.getId(), b);
 		}
 		// The viewer's own row shows witeback instead of a follow icon. The click listener is
-		// still attached.
+		// not attached to it.
 		if(BaseInfo.UserId.equals(""+ user.getId())) holder.follow_iv_ok.setImageResource(R.drawable.witeback);
 
 		// The avatar is loaded into the holder's view for the current position. Recycled rows get
@@ -121,7 +121,7 @@ public class MyFollowAdapter extends BaseAdapter implements View.OnClickListener
 		} else {
 			holder.follow_iv_sex.setImageResource(R.drawable.user_woman);
 		}
-		holder.follow_iv_ok.setOnClickListener(this);
+		holder.follow_iv_ok.setOnClickListener(BaseInfo.UserId.equals(""+ user.getId()) ? null : this);
 		// These keys are the reverse of GiveAdapter: here about_me holds the position and
 		// acc_back_btn holds the user.
 		holder.follow_iv_ok.setTag(R.id.about_me, position);
