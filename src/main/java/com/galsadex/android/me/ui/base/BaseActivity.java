@@ -304,7 +304,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
             }
             addFragment(res_id, fragment);
         } catch (Exception e) {
-
+            throw new IllegalStateException("initFragment failed", e);
         }
     }
 
