@@ -226,7 +226,7 @@ public class RedPDialog extends AlertDialog implements View.OnClickListener{
 			if(type== true){
 				grabRedEnvelop(Redid);
 			}else{
-				if(GetIsRedUsers.size()>0){
+				if(GetIsRedUsers != null && GetIsRedUsers.size()>0){
 					list_all.setAdapter(new RedPListAdapter(getContext(), GetIsRedUsers));
 					list_all.setVisibility(View.VISIBLE);
 					more.setVisibility(View.GONE);
