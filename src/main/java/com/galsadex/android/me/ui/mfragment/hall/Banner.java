@@ -27,7 +27,7 @@ public class Banner implements ViewPager.OnPageChangeListener, Runnable {
 	private Context context;
 	private List<ImageView> viewList = new ArrayList<ImageView>();
 	private ImageView[] ivSpot;
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -98,7 +98,7 @@ public class Banner implements ViewPager.OnPageChangeListener, Runnable {
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public synchronized void onPageSelected(int position) {
 		// Kept in sync so the next auto-advance continues from the page the user swiped to.
 		this.currentItem = position;
 		for (int i = 0; i < ivSpot.length; i++) {
@@ -112,7 +112,7 @@ public class Banner implements ViewPager.OnPageChangeListener, Runnable {
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		// Wraps to the first page, e.g. with 3 entries 2 becomes 0. Needs at least one entry,
 		// since a zero length throws ArithmeticException.
 		currentItem = (currentItem + 1) % ivSpot.length;
