@@ -174,6 +174,12 @@ public class MineFragment extends BaseFragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onResume() {
