@@ -70,6 +70,10 @@ public class RedpAnchorFragment extends BaseFragment {
      * until GetUserInfo succeeds.
      */
     private int chinamoney;
+    /**
+     * Balance exactly as the server returned it, in hundredths.
+     */
+    private int chinesecoin;
 
     @Override
     public void onDestroyView() {
@@ -135,7 +139,7 @@ public class RedpAnchorFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity() ,MineAccountActivity.class);
                 intent.putExtra("account",chinamoney);
                 //更新userBean中的中国币
-                BaseInfo.base_user.setChinesecoin(chinamoney*100);
+                BaseInfo.base_user.setChinesecoin(chinesecoin);
                 startActivity(intent);
             }
         });
@@ -179,8 +183,8 @@ public class RedpAnchorFragment extends BaseFragment {
             redp_anthor_sex.setBackgroundResource(R.drawable.user_woman);
         }
         PicassoUtils.displayImage(user.getAvatar(), redp_anthor_iv_preson, 1);
-        GetUserInfo();
         setListener();
+        GetUserInfo();
     }
 
     /**
@@ -238,7 +242,8 @@ public class RedpAnchorFragment extends BaseFragment {
                     group_chongzhi.setClickable(true);
                     // The server amount is in hundredths and integer division drops the remainder,
                     // e.g. 1250 gives 12.
-                    chinamoney = userEntity.getChinesecoin()/100;
+                    chinesecoin = userEntity.getChinesecoin();
+                    chinamoney = chinesecoin/100;
                     redp_anthor_xiaomifeng.setText("您当前中国币 "+chinamoney);
                 }
             }
