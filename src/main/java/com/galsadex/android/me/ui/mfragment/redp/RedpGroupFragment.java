@@ -57,6 +57,7 @@ public class RedpGroupFragment extends BaseFragment {
     int rednum = 0;
     int money = 0;
     private int chinamoney;
+    private int chinacoin;
 
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
@@ -99,7 +100,12 @@ public class RedpGroupFragment extends BaseFragment {
                 // rewritten to 50. The setText call fires this watcher again, which leaves 50 as
                 // it is.
                 if (s.length()>0){
-                    int value = Integer.parseInt(s.toString());
+                    int value;
+                    try {
+                        value = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
                     if (value > chinamoney){
                         value = chinamoney;
                         tv_nums.setText(""+value);
@@ -157,7 +163,7 @@ public class RedpGroupFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity() ,MineAccountActivity.class);
                     intent.putExtra("account",chinamoney);
                     //更新userBean中的中国币
-                    BaseInfo.base_user.setChinesecoin(chinamoney*100);
+                    BaseInfo.base_user.setChinesecoin(chinacoin);
                     startActivity(intent);
                 break;
         }
@@ -221,7 +227,8 @@ public class RedpGroupFragment extends BaseFragment {
                     UserEntity userEntity = userBean.getData();
                     // The server amount is in hundredths and integer division drops the remainder,
                     // e.g. 1299 gives 12.
-                    chinamoney = userEntity.getChinesecoin()/100;
+                    chinacoin = userEntity.getChinesecoin();
+                    chinamoney = chinacoin/100;
                     redp_group_xiaomifeng.setText("您当前中国币 "+chinamoney);
                     group_chongzhi.setClickable(true);
                 }
