@@ -271,7 +271,7 @@ public class WatchJobsTest {
         send(v, "   ");
         toast("请输入内容");
         send(v, "hi there");
-        assertEquals("hithere", h.next(XmppType.kNormalRoomChatMessageType).getMsgBody());
+        assertEquals("hi there", h.next(XmppType.kNormalRoomChatMessageType).getMsgBody());
         RecyclerView list = v.findViewById(R.id.live_msg_rv);
         int before = list.getAdapter().getItemCount();
         h.say(XmppType.kNormalRoomChatMessageType, "welcome", h.id, 0);

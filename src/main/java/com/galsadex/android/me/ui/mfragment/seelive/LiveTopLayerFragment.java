@@ -68,8 +68,8 @@ public class LiveTopLayerFragment extends BaseFragment implements LiveView, Comp
         ReCyMulitChatAdapter.OnRecyclerViewItemClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
-     * This is static, so it is shared across instances. It keeps the previous host until
-     * SetOwnerInfo replaces it, and it is null before that.
+     * This is static, so it is shared across instances. It is cleared when a room view is built
+     * and stays null until SetOwnerInfo sets it.
      */
     public static UserEntity owner;// 主播信息
     private String liveId;
@@ -134,6 +134,7 @@ public class LiveTopLayerFragment extends BaseFragment implements LiveView, Comp
         EventBus.getDefault().register(this);
         // These values are read once from static fields of SeeLiveActivity, so they must be set
         // before this view is built.
+        owner = null;
         liveId = SeeLiveActivity.liveId;
         roomJid = SeeLiveActivity.jid;
         ownerid = SeeLiveActivity.ownerId;
@@ -184,9 +185,9 @@ public class LiveTopLayerFragment extends BaseFragment implements LiveView, Comp
                         MyToastUtils.showNoNet(context);
                         return;
                     }
-                    // All spaces are stripped, so "hi there" is sent as "hithere" and input made
-                    // only of spaces counts as empty.
-                    String msgs = edit_input.getText().toString().replace(" ", "");
+                    // Leading and trailing spaces are trimmed, so input made only of spaces
+                    // counts as empty.
+                    String msgs = edit_input.getText().toString().trim();
                     if (msgs.length() > 0) {
                         modle.sendMsg(msgs, msgType);
                         edit_input.setText("");
