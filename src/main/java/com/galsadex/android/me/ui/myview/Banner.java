@@ -117,7 +117,7 @@ public class Banner {
 			// parent throws.
 			ViewGroup pvp = (ViewGroup) mListViews.get(position).getParent();
 			if (pvp != null) {
-				pvp.removeAllViews();
+				pvp.removeView(mListViews.get(position));
 			}
 			container.addView(mListViews.get(position), 0);
 			return mListViews.get(position);
