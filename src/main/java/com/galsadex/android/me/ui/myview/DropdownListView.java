@@ -77,7 +77,8 @@ public class DropdownListView extends ListView {
 	/** top 为 -headerHeight 时头部完全收起，为 0 时完全露出，大于 0 时拉得更长 */
 	private void setHeaderOffset(int top) {
 		ListView.LayoutParams lp = (ListView.LayoutParams) header.getLayoutParams();
-		lp.height = Math.max(0, headerHeight + top);
+		lp.height = Math.max(1, headerHeight + top);
+		header.setVisibility(headerHeight + top > 0 ? View.VISIBLE : View.INVISIBLE);
 		header.setLayoutParams(lp);
 	}
 
