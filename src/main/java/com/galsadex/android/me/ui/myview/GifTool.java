@@ -1,5 +1,6 @@
 package com.galsadex.android.me.ui.myview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,9 @@ public class GifTool {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GET_QUEUE_GIFT:
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					break;
+				}
 				String vo = queue.poll();
 				if (vo != null) {
 					Message giftMsg = new Message();
@@ -87,7 +91,7 @@ public class GifTool {
 	}
 
 	/**
-	 * Starts the polling chain, which keeps rescheduling itself from then on.
+	 * Starts the polling chain, which keeps rescheduling itself until the host activity finishes.
 	 */
 	public void showGifta() {
 		handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);
