@@ -198,7 +198,7 @@ public class Gife_GridViewGallery extends LinearLayout implements View.OnClickLi
 				dots[i] = (ImageView) ll_dot.getChildAt(i);
 			}
 			currentIndex = 0;
-			dots[currentIndex].setBackgroundResource(R.drawable.mine_unread);
+			dots[currentIndex].setBackgroundResource(R.drawable.gift_viewischeck);
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int arg0) {
@@ -356,9 +356,8 @@ public class Gife_GridViewGallery extends LinearLayout implements View.OnClickLi
 							// recharge dialog.
 							int   newchine = chinesecoin-giftnew.getPrice()*gift_num;
 							if(newchine>=0){
-								// Must be added before MyRunnable is built, because its
-								// constructor reads the head of MainApplication.gifts; EndSengGift
-								// removes that head on success.
+								// Queued before the send; EndSengGift removes the head of
+								// MainApplication.gifts on success.
 								MainApplication.gifts.add(giftnew);
 								MyRunnable refresh = new MyRunnable(""+giftnew.getId(),""+gift_num,giftnew);
 								MainApplication.SendGiftPool.execute(refresh);
@@ -411,13 +410,12 @@ public class Gife_GridViewGallery extends LinearLayout implements View.OnClickLi
 				 // Code 0 means sent, 2003 opens the recharge dialog, and any other code shows a
 				 // failure toast.
 				 if(t==0){
-					 UserEntity user2 = BaseInfo.base_user;
-					 Long  num =user2.getSentgiftmoneycount();
-					 num = num + gift.getPrice()*100;
-					 user2.setSentgiftmoneycount(num);
-					 LocationUserUtil.SaveUser(user2);
 					 // Only the first entry of the returned data is used.
 					 SendGiftEntity entity =b.getData().get(0);
+					 Gife_GridViewGallery.this.gift = gift;
+					 gift_num = Integer.parseInt(gitfnum);
+					 if (gift.getType() == 0) type = XmppType.kSmallGiftType;
+					 else if (gift.getType() == 1) type = XmppType.kBigGiftType;
 					 EndSengGift(entity);
 			
 				 }else if(t==2003){
@@ -438,9 +436,8 @@ public class Gife_GridViewGallery extends LinearLayout implements View.OnClickLi
 			 
 			 this.mgiftid =giftid;
 			 this.mcount1=count;
-			 // The gift used for the send is the head of MainApplication.gifts at the time of
-			 // construction.
-			 this.mgift1 = MainApplication.gifts.get(0);
+			 // The gift used for the send is the one passed in.
+			 this.mgift1 = gift;
 			 
 		 }
 		@Override
