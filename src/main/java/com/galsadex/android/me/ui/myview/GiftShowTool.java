@@ -28,7 +28,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class GiftShowTool {
 
 	private ScaleAnimation giftNumAnim;
-	private TranslateAnimation outAnim;
 	private TranslateAnimation inAnim;
 	private LinearLayout giftCon;
 	private Context context;
@@ -43,7 +42,6 @@ public class GiftShowTool {
 		this.giftCon = giftCon;
 		queue = new LinkedBlockingQueue<MeMessage>();
 		inAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_in);
-		outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
 		giftNumAnim = (ScaleAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_num);
 		// Runs on the Timer thread, so it only reads tags and hands removals to the handler on the
 		// UI thread.
@@ -53,14 +51,18 @@ public class GiftShowTool {
 			public void run() {
 				int count = giftCon.getChildCount();
 				for (int i = 0; i < count; i++) {
-					TextView name = (TextView) giftCon.getChildAt(i).findViewById(R.id.gift_item_name);
+					View child = giftCon.getChildAt(i);
+					if (child == null) {
+						continue;
+					}
+					TextView name = (TextView) child.findViewById(R.id.gift_item_name);
 					long nowtime = System.currentTimeMillis();
 					// Every banner's name view must carry a Long timestamp tag, set when the
 					// banner is created and when it is updated.
 					long upTime = (Long) name.getTag();
 					if (nowtime - upTime >= 3000) {
 						Message msg = new Message();
-						msg.obj = i;
+						msg.obj = child;
 						msg.what = REMOVE_GIFT_VIEW;
 						handler.sendMessage(msg);
 					}
@@ -176,7 +178,7 @@ public class GiftShowTool {
 							.findViewById(R.id.gift_item_nums);
 					// The count tag holds an Integer that later repeats add to.
 					giftNum.setTag(num);
-					giftNum.setShadowLayer(3, 0, -3, R.color.yellow);
+					giftNum.setShadowLayer(3, 0, -3, context.getResources().getColor(R.color.yellow));
 					giftNum.setText("X" + num);
 					ImageView txView = (ImageView) giftViewshow
 							.findViewById(R.id.gift_item_iv);
@@ -223,7 +225,7 @@ public class GiftShowTool {
 					// so the banner stays another 3 seconds.
 					int showNum = (Integer) giftNum.getTag() + num;
 					giftNum.setText("X" + showNum);
-					giftNum.setShadowLayer(3, 0, -3, R.color.yellow);
+					giftNum.setShadowLayer(3, 0, -3, context.getResources().getColor(R.color.yellow));
 					giftNum.setTag(showNum);
 					TextView tv = (TextView) giftView
 							.findViewById(R.id.gift_item_name);
@@ -232,9 +234,12 @@ public class GiftShowTool {
 				}
 				break;
 			case REMOVE_GIFT_VIEW:
-				final int index = (Integer) msg.obj;
-				final View removeView = giftCon.getChildAt(index);
-				outAnim.setAnimationListener(new Animation.AnimationListener() {
+				final View removeView = (View) msg.obj;
+				if (removeView.getParent() != giftCon) {
+					break;
+				}
+				Animation removeAnim = AnimationUtils.loadAnimation(context, R.anim.gift_out);
+				removeAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -243,15 +248,15 @@ public class GiftShowTool {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// Removes the child at the index captured when the timer ran.
-						giftCon.removeViewAt(index);
+						// Removes the banner captured when the timer ran.
+						giftCon.removeView(removeView);
 					}
 
 					@Override
 					public void onAnimationRepeat(Animation animation) {
 					}
 				});
-				removeView.startAnimation(outAnim);
+				removeView.startAnimation(removeAnim);
 				break;
 			}
 		}
