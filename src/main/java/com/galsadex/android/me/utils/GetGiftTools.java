@@ -50,6 +50,7 @@ public class GetGiftTools {
     public void GetGifts(final Handler handler, final Context context){
         // A fetch time that was never stored reads as 0L.
         if(!DateUtils.isSameDay(new Date(SharePreferenceUtil.getLong(context,BaseInfo.SharePreName_GiftTime,0L)))){ //不是同一天的话
+            gifts = null;
             try {
                 dbUtils.deleteAll(GiftInfoBean.class);
             } catch (DbException e) {

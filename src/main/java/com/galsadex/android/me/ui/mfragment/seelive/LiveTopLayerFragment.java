@@ -386,8 +386,12 @@ public class LiveTopLayerFragment extends BaseFragment implements LiveView, Comp
                     add_attent.setVisibility(View.VISIBLE);
                     break;
                 case 110:
-                    // Each message 110 replaces the gift list and builds a new dialog.
+                    // Each message 110 replaces the gift list and builds a new dialog, unless the
+                    // list arrives after the room has closed.
                     gifts = (List<GiftInfoBean>) msg.obj;
+                    if (getActivity() == null) {
+                        break;
+                    }
                     giftDialog = new GiftDialog(getActivity(), R.style.dialog, gifts, ownerid, liveId);
                     break;
             }
