@@ -118,7 +118,14 @@ public class HttpUtils {
 			public void onResponse(Call call, Response response) throws IOException {
 				final boolean ok = response.isSuccessful();
 				final String msg = response.message().length() > 0 ? response.message() : String.valueOf(response.code());
-				final String data = response.body() != null ? response.body().string() : "";
+				final String data;
+				try {
+					data = response.body() != null ? response.body().string() : "";
+				} catch (IOException e) {
+					response.close();
+					onFailure(call, e);
+					return;
+				}
 				response.close();
 				runOnMain(new Runnable() {
 					@Override
