@@ -97,6 +97,7 @@ public class KSYSeeLiveUtil {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			if (ksyMediaPlayer != null) {
+				ksyMediaPlayer.setDisplay(null);
 				mSurface = null;
 			}
 		}
