@@ -107,13 +107,15 @@ public class KSYUpLiveUtil {
                     executorService.submit(new Runnable() {
                         @Override
                         public void run() {
-                            // Calls startStream every 3 seconds until it returns true. An
-                            // interrupt ends the loop without starting the stream.
+                            // Calls startStream every 3 seconds until it returns true or the
+                            // streamer is released. An interrupt ends the loop without starting
+                            // the stream.
                             boolean needReconnect = true;
                             while (needReconnect) {
                                 try {
                                     Thread.sleep(3000);
-                                    needReconnect = !KSYUpLiveUtil.getInstance().StartUpLive();
+                                    needReconnect = KSYUpLiveUtil.getInstance().GetKSYStreamer() != null
+                                            && !KSYUpLiveUtil.getInstance().StartUpLive();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                     break;
@@ -214,6 +216,8 @@ public class KSYUpLiveUtil {
 
         // 初始化mStreamer
         if(mStreamer != null){
+            mStreamer.stopStream(true);
+            mStreamer.onDestroy();
             mStreamer = null;
         }
 
