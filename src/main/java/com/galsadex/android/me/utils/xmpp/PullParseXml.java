@@ -42,8 +42,12 @@ public class PullParseXml {
                             list=new ArrayList<Xml>();
                             break;
                         case XmlPullParser.START_TAG:
-                            if ("NICKNAME".equals(nodename)){
+                            if (student == null && ("NICKNAME".equals(nodename) || "sex".equals(nodename)
+                                    || "exp".equals(nodename) || "signature".equals(nodename)
+                                    || "avatarUrl".equals(nodename) || "level".equals(nodename))){
                                 student = new Xml();
+                            }
+                            if ("NICKNAME".equals(nodename)){
                                 student.setname(parser.nextText());
                             }else if ("sex".equals(nodename)){
                                 student.setSex(parser.nextText());
@@ -93,8 +97,8 @@ public class PullParseXml {
     public  static  Xml Pull(String xml) {
         Xml users=null;
         List<Xml> list= new PullParseXml().PullParseXML(xml);
-        if(list!=null){
-            // Callers get only the first vCard's entry, or null when parsing produced no list.
+        if(list!=null && !list.isEmpty()){
+            // Callers get only the first vCard's entry, or null when parsing produced no entries.
             users=list.get(0);
         }
         return users;
