@@ -82,6 +82,7 @@ public class XmppConnectionListener implements ConnectionListener {
 				MainApplication.IsXmppLogin = isLogin;
 				if (isLogin) {
 					Log.i(TAG, "登录成功");
+					tExit.cancel();
 					EventBus.getDefault().post(new LogOut(3));
 				} else {
 					Log.i(TAG, "重新登录");

@@ -31,6 +31,7 @@ public class XmppConnectionListener implements ConnectionListener {
 	public void connectionClosed() {
 		LogUtil.d(TAG, "connectionClosed连接关闭");
 		XmppConnectionTool.getInstance().closeConnection();
+		if(tExit!=null) tExit.cancel();
 		tExit=new Timer();
 		tExit.schedule(new timetask(), logintime);
 	}
@@ -43,6 +44,7 @@ public class XmppConnectionListener implements ConnectionListener {
 		LogUtil.d(TAG, "连接关闭error==" + error);
 		if (!error) {
 			XmppConnectionTool.getInstance().closeConnection();
+			if(tExit!=null) tExit.cancel();
 			tExit=new Timer();
 			tExit.schedule(new timetask(), logintime);
 		} else {
@@ -80,6 +82,7 @@ public class XmppConnectionListener implements ConnectionListener {
 				boolean flog=XmppConnectionTool.getInstance().login(username, password);
 				if(flog){
 					LogUtil.d(TAG, "登录成功");
+					tExit.cancel();
 				}else{
 					LogUtil.d(TAG, "重新登录");
 					// A failed login reschedules on the same timer, so attempts repeat every 800
