@@ -214,11 +214,11 @@ public class XmppConnectionTool implements  ParticipantStatusListener {
 			history.setMaxStanzas(0);
 			if (!muc.isJoined()) {
 				try {
-					// A failed join is only logged; the room object is still returned and listened
-					// on.
+					// A failed join is logged and null is returned.
 					muc.join(userId, "", history, SmackConfiguration.getPacketReplyTimeout());
 				} catch (XMPPException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			muc.addParticipantStatusListener(this);
@@ -309,10 +309,12 @@ public class XmppConnectionTool implements  ParticipantStatusListener {
 	 * @param handler
 	 */
 	public void addGroupChatListener(Handler handler) {
+		if (con != null && GroupChat != null) {
+			con.removePacketListener(GroupChat);
+		}
 		GroupChat = new ChatPacketListener(handler);
 		PacketFilter packetFilter = new MessageTypeFilter(Message.Type.groupchat);
 		if (con != null && packetFilter != null) {
-			con.removePacketListener(GroupChat);
 			con.addPacketListener(GroupChat, packetFilter);
 		}
 	}
