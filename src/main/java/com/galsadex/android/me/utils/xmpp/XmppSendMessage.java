@@ -78,6 +78,8 @@ public class XmppSendMessage {
         // A missing file is only logged; nothing is sent.
         if (myFileDir.exists()) {
             fileTransfer.sendFile(myFileDir,"data backup");
+        } else {
+            return;
         }
         // 等待对方接收
         Log.i(TAG, fileTransfer.getStatus() + "**1");
