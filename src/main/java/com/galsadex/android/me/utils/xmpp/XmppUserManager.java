@@ -55,6 +55,7 @@ public class XmppUserManager {
                             vcard.load(con, user + "@" + con.getServiceName());
                         } catch (XMPPException e) {
                             e.printStackTrace();
+                            return;
                         }
                         String xml = vcard.toXML();
                         VCardBean users = PullUtils.Pull(xml);
@@ -114,8 +115,8 @@ public class XmppUserManager {
         if (con != null) {
             try {
                 Presence subscription = new Presence(Presence.Type.subscribed);
-                subscription.setTo(userName);
                 userName += "@" + con.getServiceName();
+                subscription.setTo(userName);
                 con.sendPacket(subscription);
                 con.getRoster().createEntry(userName, name, new String[]{groupName});
                 status = true;
@@ -177,7 +178,7 @@ public class XmppUserManager {
             Form answerForm = searchForm.createAnswerForm();
             answerForm.setAnswer("userAccount", true);
             answerForm.setAnswer("userPhote", userName);
-            ReportedData data = usm.getSearchResults(answerForm, "search" + con.getServiceName());
+            ReportedData data = usm.getSearchResults(answerForm, "search." + con.getServiceName());
 
             Iterator<ReportedData.Row> it = data.getRows();
             ReportedData.Row row = null;
@@ -264,6 +265,9 @@ public class XmppUserManager {
         }
         List<RosterEntry> Entrieslist = new ArrayList<RosterEntry>();
         RosterGroup rosterGroup = con.getRoster().getGroup(groupName);
+        if (rosterGroup == null) {
+            return Entrieslist;
+        }
         Collection<RosterEntry> rosterEntry = rosterGroup.getEntries();
         Iterator<RosterEntry> i = rosterEntry.iterator();
         while (i.hasNext()) {
