@@ -290,6 +290,7 @@ public class APIAchieve {
 			}
 
 			protected void handleError(HttpException exception, String message) {
+				serList = null;
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
@@ -328,6 +329,7 @@ public class APIAchieve {
 			}
 
 			protected void handleError(HttpException exception, String message) {
+				serList = null;
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
