@@ -39,6 +39,10 @@ public class ChatApiAchieve {
 
 			protected void handleError(HttpException exception, String message) {
 				
+				Message me = new Message();
+				me.obj = "erro";
+				me.what = 4;
+				handle.sendMessage(me);
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
@@ -63,6 +67,10 @@ public class ChatApiAchieve {
 
 			protected void handleError(HttpException exception, String message) {
 				
+				Message me = new Message();
+				me.obj = message;
+				me.what = 4;
+				handle.sendMessage(me);
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
@@ -87,6 +95,10 @@ public class ChatApiAchieve {
 
 			protected void handleError(HttpException exception, String message) {
 				
+				Message me = new Message();
+				me.obj = message;
+				me.what = 4;
+				handle.sendMessage(me);
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
