@@ -126,7 +126,7 @@ public class LiveApiBean extends BaseApiBean {
 	 */
 	public static String requestLiveRoomInfo(int liveid) {
 		String param = "liveid=" + liveid;
-		return GetUrl("requestHotLiveList", param);
+		return GetUrl("requestLiveRoomInfo", param);
 	}
 	
 	/**
