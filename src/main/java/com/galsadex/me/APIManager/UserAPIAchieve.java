@@ -22,7 +22,7 @@ public class UserAPIAchieve {
 	
 	/**
 	 * Written by GetUserInfo's callback: the data on code 0, and null for any other code. A
-	 * transport error leaves the previous value untouched.
+	 * transport error also sets it to null.
 	 */
 	static UserEntity userinfo = null;
 	/**
@@ -53,12 +53,13 @@ public class UserAPIAchieve {
 
 			@Override
 			protected void handleError(HttpException error, String msg) {
+				userinfo = null;
 			}
 		};
 		HttpRequestParams param = new HttpRequestParams(methed, url, callBack);
 		com.torrevan.framework.http.request.HttpRequest.send(param);
-		// This returns userinfo as it stands here. After a transport error it still holds an
-		// earlier call's result, possibly for another user id.
+		// This returns userinfo as it stands here. It may still hold an earlier call's result,
+		// possibly for another user id.
 		return userinfo;
 		
 	}
