@@ -119,11 +119,10 @@ public class UserApiBean extends BaseApiBean {
 
     // 替换一下
     public static String toByte(String data) {
-        data = data + data.replaceAll(" ", "%20").replaceAll("&", "%26")
-                .replaceAll(" ", "%20").replaceAll("?", "%3F")
-                .replaceAll("|", "%124").replaceAll("#", "%23")
-                .replaceAll("=", "%3D").replaceAll("+", "%2B")
-                .replaceAll("%", "%25");
+        data = data.replace("%", "%25").replace(" ", "%20").replace("&", "%26")
+                .replace(" ", "%20").replace("?", "%3F")
+                .replace("|", "%124").replace("#", "%23")
+                .replace("=", "%3D").replace("+", "%2B");
         return data;
 
     }
