@@ -316,6 +316,7 @@ public class LoginActivity extends BaseActivity{
 
 		@Override
 		public void onWeiboException(WeiboException e) {
+			IsCheck(true);
 			Toast.makeText(LoginActivity.this, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -409,7 +410,12 @@ public class LoginActivity extends BaseActivity{
 								requestThirdParty(openId, "1234", head, name, "male", "QQ");
 							} catch (JSONException e) {
 								e.printStackTrace();
-								IsCheck(true);
+								mHandler1.post(new Runnable() {
+									@Override
+									public void run() {
+										IsCheck(true);
+									}
+								});
 							}
 
 						}
@@ -466,7 +472,8 @@ public class LoginActivity extends BaseActivity{
 
 		@Override
 		public void onError(UiError arg0) {
-			
+			IsCheck(true);
+			MyToastUtils.showToast(LoginActivity.this, "登录失败");
 		}
 	}
 
@@ -479,6 +486,7 @@ public class LoginActivity extends BaseActivity{
 
 		if (MainApplication.IsWXlogin != null) {
 			if (MainApplication.IsWXlogin.equalsIgnoreCase("0")) {
+				MainApplication.IsWXlogin = "-1";
 				WXUserEntity wxuser = MainApplication.wxuser;
 				requestThirdParty(wxuser.getOpenid(), "1234", wxuser.getHeadimgurl(), wxuser.getNickname(), "male", "WECHAT");
 
@@ -661,6 +669,8 @@ public class LoginActivity extends BaseActivity{
 
 			@Override
 			protected void handleError(HttpException error, String msg) {
+				IsCheck(true);
+				MyToastUtils.showToast(LoginActivity.this, "联网失败");
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod, requestUrl, requestCallBack);
@@ -724,7 +734,7 @@ public class LoginActivity extends BaseActivity{
 		boolean isHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isOnKeyBacking) {
-				mHandler.removeCallbacks(onBackTimeRunnable);
+				mHandler1.removeCallbacks(onBackTimeRunnable);
 				if (mBackToast != null) {
 					mBackToast.cancel();
 				}
