@@ -56,6 +56,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private MyFollowAdapter followAdapter;
 	private String searchKey = "";
+	/** Number of the latest search sent; responses of earlier searches are ignored. */
+	private int searchSeq;
 
 	/**
 	 * Replaced by each successful response's data. Item clicks index into this list to find the
@@ -94,7 +96,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// Runs before onTextChanged, so results for the previous key are dropped before
 				// the new request goes out.
-				searchResults.clear();
+				if (searchResults != null) {
+					searchResults.clear();
+				}
 			}
 
 			@Override
@@ -159,11 +163,15 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void search(String key) {
 		HttpRequest.HttpMethod requestMethod = HttpRequest.HttpMethod.GET;
 		String requestUrl = TotalApiBean.search(key);
+		final int seq = ++searchSeq;
 		HttpRequestCallBack<MyFollowerBean> requestCallBack = new HttpRequestCallBack<MyFollowerBean>(
 				new JsonParser(), MyFollowerBean.class) {
 
 			@Override
 			protected void handleResult(HttpResponseInfo<MyFollowerBean> response) {
+				if (seq != searchSeq) {
+					return;
+				}
 				MyFollowerBean result = response.result;
 				int resultCode = result.getCode();
 				result.getDescription();
