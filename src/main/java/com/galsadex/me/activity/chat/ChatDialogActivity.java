@@ -229,8 +229,8 @@ public class ChatDialogActivity extends BaseActivity implements
 					
 					// Empty text adds and sends nothing.
 					if (result != null && result.length() > 0) {
-						// The message is shown before sending, so it stays visible even if
-						// sendMessage or save throws.
+						// The message is shown before sending and removed again if sendMessage
+						// throws.
 						list.add(ci);
 						adapter.notifyDataSetChanged();
 						// After a send, date stays 0 until the hourly task stores the current time
@@ -244,13 +244,19 @@ public class ChatDialogActivity extends BaseActivity implements
 							newChat.sendMessage(result);
 							
 							// Reached only when sendMessage did not throw, so failed sends are
-							// shown but not stored.
+							// not stored.
 							dbUtils.save(ci);
-						} catch (DbException | XMPPException e) {
+						} catch (XMPPException | IllegalStateException e) {
+							e.printStackTrace();
+							list.remove(ci);
+							adapter.notifyDataSetChanged();
+							MyToastUtils.showToast(this, "网络异常 请稍后重试！");
+							break;
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 
-						// Cleared even when sending or saving failed.
+						// Cleared also when saving failed.
 						edit.setText("");// 清空栏
 
 					}
@@ -385,35 +391,23 @@ public class ChatDialogActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		timer.cancel();
+		if (context == this) {
+			context = null;
+		}
+	}
+
 	private int pageSize = 1;
 	private int offSet = 10;
 
 	@Override
 	public void onRefresh() {
-		try {
-			// The offset is pageSize times offSet; with pageSize 2 this reads 2 rows starting at
-			// row 20.
-			List<ChatInfo> lista = dbUtils.findAll(Selector
-					.from(ChatInfo.class).where("userid", "=", userid)
-					.limit(pageSize).offset(pageSize * offSet));
-			// When no rows come back, the header is closed and the list jumps to the top with its
-			// data unchanged.
-			if(lista.size()>0){	pageSize++;}
-			else{ 
-				lv.setSelection(0);
-				lv.onRefreshCompleteHeader();
-				return;}
-	
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
-		list.addAll(0, list);
-		pageSize=list.size();
+		// initDbUtils already loaded this peer's whole history; there are no older rows to add.
 		lv.onRefreshCompleteHeader();
-		adapter.notifyDataSetChanged();
-		// 下拉刷新
-		lv.setSelection(list.size());
-
 	}
 
 	@Override
