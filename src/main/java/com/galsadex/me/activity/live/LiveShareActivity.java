@@ -186,7 +186,7 @@ public class LiveShareActivity extends Activity {
 
 			@Override
 			protected void handleError(HttpException error, String msg) {
-
+				MyToastUtils.showToast(LiveShareActivity.this, "无法分享");
 			}
 		};
 		HttpRequestParams httpRequestParams = new HttpRequestParams(GET, baseUrl, callBack);
