@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galsadex.android.me.R;
 import com.galsadex.me.APIManager.UserApiBean;
@@ -200,7 +201,7 @@ public class RedpActivity extends BaseActivity {
 
             @Override
             protected void handleError(HttpException error, String msg) {
-
+                Toast.makeText(RedpActivity.this, msg, Toast.LENGTH_SHORT).show();
 
             }
         };
