@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -60,6 +61,8 @@ public class RoomManagerActivity extends BaseActivity {
 	private UserEntity userinfo;
 	private MyFollowAdapter adapter;
 	private MeMessage pendingMessage;
+	private final LinkedList<MeMessage> pendingMessages = new LinkedList<MeMessage>();
+	private final LinkedList<UserEntity> pendingUsers = new LinkedList<UserEntity>();
 	private static String TAG = "RoomManagerActivity";
 
 	@Override
@@ -93,10 +96,10 @@ public class RoomManagerActivity extends BaseActivity {
 				pendingMessage = new MeMessage("0x1225", 1,
 						"已被解除管理员权限", user.getName(), user.getLevel(),
 						user.getAvatar(), DateUtils.getCurrentTime(), user.getId());
+				pendingMessages.add(pendingMessage);
+				pendingUsers.add(user);
 				ChatApiAchieve.removeAdmin(liveId, user.getId() + "", handler);
-				// The row leaves the list at once, before the server replies.
-				mlist.remove(position);
-				adapter.addData(mlist);
+				// The row leaves the list once the server confirms the removal.
 			}
 		});
 	}
@@ -131,9 +134,13 @@ public class RoomManagerActivity extends BaseActivity {
 			// and the shared admin count lowered.
 			case 4:
 				String result = (String) msg.obj;
+				MeMessage sentMessage = pendingMessages.poll();
+				UserEntity removedUser = pendingUsers.poll();
 				if (result.equals("OK.")) {
-					EventBus.getDefault().post(pendingMessage);
+					EventBus.getDefault().post(sentMessage);
 					UserManagerDialog.adminNums--;
+					mlist.remove(removedUser);
+					adapter.addData(mlist);
 				} else {
 					MyToastUtils.showToast(RoomManagerActivity.this, "您没有权限");
 				}
