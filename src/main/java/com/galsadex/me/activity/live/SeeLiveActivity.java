@@ -120,6 +120,7 @@ private  PowerManager powerManager;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         // The request is sent asynchronously. The activity is already torn down and does not wait
         // for the reply.
         logoutLiveRoom();
