@@ -149,8 +149,8 @@ public class UpLiveActivity extends BaseActivity {
 
         if (MainApplication.HeartTime != 0) {
             heartInterval = (float) MainApplication.HeartTime;
-            Math.floor(heartInterval);
-            if (heartInterval < 0) {
+            heartInterval = (float) Math.floor(heartInterval);
+            if (heartInterval <= 0) {
                 heartInterval = 1f;
             }
         } else {
@@ -173,8 +173,8 @@ public class UpLiveActivity extends BaseActivity {
             }
         };
         MainApplication.timer = new Timer();
-        // The first run is immediate, then it repeats every 5000 ms (at 0 s, 5 s, 10 s and so on).
-        MainApplication.timer.schedule(task, 0, 5000);
+        // The first run is immediate, then it repeats every heartInterval seconds.
+        MainApplication.timer.schedule(task, 0, (long) (heartInterval * 1000));
     }
 
     public void StartHeart() {
