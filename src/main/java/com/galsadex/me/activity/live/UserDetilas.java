@@ -280,6 +280,7 @@ public class UserDetilas extends BaseActivity {
 					MyToastUtils.showToast(this, "联网失败");
 				break;
 			case R.id.details_chat:
+				if(userEntity != null){
 				Intent next = new Intent(this,
 						ChatMinDialogActivity.class);
 				next.putExtra("name", userEntity.getName());
@@ -290,6 +291,7 @@ public class UserDetilas extends BaseActivity {
 								.append("@localhost/Smack").toString());
 				startActivity(next);
 				finish();
+				}
 				break;
 			case R.id.user_home:
 				if(userEntity != null){
@@ -340,7 +342,7 @@ public class UserDetilas extends BaseActivity {
 	}
 	/**
 	 * A loading dialog is shown while the request is in flight. The error path closes it, and so
-	 * does a result with code 0.
+	 * does any result.
 	 */
 	private void GetNetInfo(String userid,final int t){
 		ProDialog.showLoadingDialog(this);
@@ -408,8 +410,8 @@ public class UserDetilas extends BaseActivity {
 					like_nums.setText("我的关注:"+attent);
 					fensi_nums.setText("粉丝总数:"+fans);
 
-					ProDialog.closeLoadingDialog();
 				}
+				ProDialog.closeLoadingDialog();
 			}
 
 			@Override
