@@ -29,7 +29,8 @@ import com.torrevan.framework.http.request.HttpRequestParams;
 import com.torrevan.framework.http.response.HttpResponseInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads the chosen head image, shrinking it if it is large, and uploads an avatar. On success it
@@ -87,28 +88,32 @@ public class ChangeHeadActivity extends Activity {
 				// Decodes at half width and half height, e.g. 3000x2000 becomes 1500x1000, a
 				// quarter of the pixels.
 				options.inSampleSize = 2;
-				croppedImage = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri), null, options);
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					croppedImage = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 			} else {
 				croppedImage = IOUtils
 						.getDiskBitmap(MainApplication.SD_ROOT, "me/head.jpg");
 			}
-			int width = croppedImage.getWidth();
-			int height = croppedImage.getHeight();
-			// Above 1000 on either side the bitmap is scaled to 70%, e.g. 1500x1000 becomes
-			// 1050x700.
-			if (width > 1000 || height > 1000) {
-				Matrix matrix = new Matrix();
-				matrix.postScale(0.7f, 0.7f);
-				croppedImage = Bitmap.createBitmap(croppedImage, 0, 0, width, height,
-						matrix, true);
-			} else if (width > 2000 || height > 2000) {
+			int width = croppedImage == null ? 0 : croppedImage.getWidth();
+			int height = croppedImage == null ? 0 : croppedImage.getHeight();
+			// Above 2000 on either side the bitmap is scaled to 50%; above 1000 it is scaled to
+			// 70%, e.g. 1500x1000 becomes 1050x700.
+			if (width > 2000 || height > 2000) {
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.5f, 0.5f);
 				croppedImage = Bitmap.createBitmap(croppedImage, 0, 0, width, height,
 						matrix, true);
+			} else if (width > 1000 || height > 1000) {
+				Matrix matrix = new Matrix();
+				matrix.postScale(0.7f, 0.7f);
+				croppedImage = Bitmap.createBitmap(croppedImage, 0, 0, width, height,
+						matrix, true);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
