@@ -167,8 +167,8 @@ public class GiveActivity extends BaseActivity implements XListView.IXListViewLi
                     list = user.getData();
                     list=myPrice(list);
                     adapter.addData(list);
-                    lvFollow.stopRefresh();
                 }
+                lvFollow.stopRefresh();
             }
             @Override
             protected void handleError(HttpException exception, String message) {
@@ -212,6 +212,7 @@ public class GiveActivity extends BaseActivity implements XListView.IXListViewLi
                 else{
                     list=null;
                 }
+                lvFollow.stopRefresh();
             }
             @Override
             protected void handleError(HttpException exception, String message) {
