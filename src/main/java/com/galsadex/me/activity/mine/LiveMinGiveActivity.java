@@ -50,6 +50,7 @@ public class LiveMinGiveActivity extends BaseActivity implements XListView.IXLis
     private String userId;
     private int TYPE = 0;
     private View total;
+    private static String giftOwnerId;
 
     /**
      * The window is sized here, before the layout id is returned: it takes 90% of the display
@@ -104,9 +105,8 @@ public class LiveMinGiveActivity extends BaseActivity implements XListView.IXLis
             }else{
                 Long newtime=DateUtils.getCurrentTime();
                 // Within 50000 units of DateUtils.getCurrentTime since the last fetch, MyGiftlist
-                // is shown without a request. This cache keeps no owner id, so it is reused for
-                // whatever userId is passed.
-                if(newtime-MainApplication.MyGiftTime>50000){
+                // is shown without a request, but only when it was fetched for this same userId.
+                if(newtime-MainApplication.MyGiftTime>50000 || !userId.equals(giftOwnerId)){
                      getUserGiftStatList(userId);
                      MainApplication.MyGiftTime=newtime;
                 }else {
@@ -139,6 +139,8 @@ public class LiveMinGiveActivity extends BaseActivity implements XListView.IXLis
         // Refresh only reloads the gift list. In the like-list mode it does nothing.
         if(TYPE != 0){
             getUserGiftStatList(userId);
+        }else{
+            lvFollow.stopRefresh();
         }
     }
 
@@ -196,6 +198,7 @@ public class LiveMinGiveActivity extends BaseActivity implements XListView.IXLis
                      // The cache is stored before sorting, and a reused cache is sorted again with
                      // myPrice.
                      MainApplication.MyGiftlist=user.getData();
+                     giftOwnerId=userIde;
                     list = user.getData();
                     list= myPrice(list);
                     adapter.addData(list);
