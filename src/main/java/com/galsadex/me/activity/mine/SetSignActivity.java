@@ -100,7 +100,7 @@ public class SetSignActivity extends BaseActivity implements TextWatcher {
 	/**
 	 * The local copy is saved and the result is set before the request is sent. The screen then
 	 * closes without waiting, so a failed request only shows a toast, and the saved copy stays
-	 * changed.
+	 * changed unless the server rejects the update.
 	 */
 	private void SaveInfo(Intent intent) {		
 		//修改个人信息
@@ -129,10 +129,15 @@ public class SetSignActivity extends BaseActivity implements TextWatcher {
 				BaseBean baseBean = responseInfo.result;	
 				int code = baseBean.getCode();
 				String description = baseBean.getDescription();				
-				// Only code 0 gives feedback; other codes are silent. The toast uses the
+				// Other codes show the server's description and restore the saved sign. The toast uses the
 				// application context because this activity has already finished.
 				if (code==0) {
 					 MyToastUtils.showToast(MainApplication.getInstance(), "设置成功");
+				} else {
+					 UserEntity user = GetAndSetUserUtils.GetUser();
+					 user.setSignature(sign);
+					 GetAndSetUserUtils.SaveUserBean(user);
+					 MyToastUtils.showToast(MainApplication.getInstance(), description);
 				}
 			}
 			@Override
