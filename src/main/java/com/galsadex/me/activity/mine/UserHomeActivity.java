@@ -339,8 +339,6 @@ public class UserHomeActivity extends BaseActivity implements Dia2AcListener {
 					UserHomeActivity.this, R.style.mindialog, t);
 			mBackUserDialog.SetChange(UserHomeActivity.this);
 			mBackUserDialog.show();
-			// Runs on every tap, before the dialog result, and whatever state t holds.
-			BlackList.addToPrivacyList(meid.getText().toString());
 			break;
 
 		default:
@@ -357,6 +355,7 @@ public class UserHomeActivity extends BaseActivity implements Dia2AcListener {
 	public void onSetting(int t) {
 		if (t == 0) {
 			addBlacklist(user.getId() + "");
+			BlackList.addToPrivacyList(meid.getText().toString());
 		} else if (t == -1) {
 			cancleBlacklist(black);
 		}
@@ -720,20 +719,9 @@ public class UserHomeActivity extends BaseActivity implements Dia2AcListener {
 					newlives = bean.getData();
 					nickname = bean.getNick();
 					// 延迟一秒后把数据交给两个Fragment
-					new Thread() {
-						public void run() {
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-
-							// h was created with the activity on the main thread, so AddDate on
-							// both fragments runs there after this one-second delay on a worker
-							// thread.
-							h.sendMessage(new Message());
-						}
-					}.start();
+					// h was created with the activity on the main thread, so AddDate on
+					// both fragments runs there after this one-second delay.
+					h.sendEmptyMessageDelayed(0, 1000);
 
 					break;
 
@@ -802,6 +790,7 @@ public class UserHomeActivity extends BaseActivity implements Dia2AcListener {
 
 	@Override
 	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
