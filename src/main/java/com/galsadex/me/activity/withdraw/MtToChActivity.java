@@ -214,6 +214,7 @@ public class MtToChActivity extends BaseActivity {
 			mtc_no.setOnClickListener(this);
 			china_num=(TextView) findViewById(R.id.china_num);
 			ed_mitang=(EditText) findViewById(R.id.ed_mitang);
+			hua_china=hua_mi=0;
 			ed_mitang.addTextChangedListener(this);
 		}
 
@@ -247,7 +248,12 @@ public class MtToChActivity extends BaseActivity {
 				int count) {
 			// Empty input resets both amounts to 0.
 			if(s.length()>0){
-				int t=Integer.parseInt(s.toString());
+				int t;
+				try {
+					t=Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+					t=Integer.MAX_VALUE;
+				}
 				// The setText call fires this watcher again with the capped text. On that pass t
 				// equals total, so it does not loop.
 				if (t > total) {
