@@ -103,6 +103,14 @@ public class TestPhoneActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	@OnClick({ R.id.back_btn, R.id.testphone_getcode, R.id.testphone_next })
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -160,12 +168,15 @@ public class TestPhoneActivity extends BaseActivity {
 			@Override
 			protected void handleResult(HttpResponseInfo<BaseBean> response) {
 				BaseBean user = response.result;
-				user.getCode();
-				user.getDescription();
+				if (user.getCode() != 0) {
+					MyToastUtils.showToast(TestPhoneActivity.this, "获取验证码失败"
+							+ user.getDescription());
+				}
 			}
 
 			@Override
 			protected void handleError(HttpException error, String msg) {
+				MyToastUtils.showToast(TestPhoneActivity.this, "联网失败" + msg);
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
