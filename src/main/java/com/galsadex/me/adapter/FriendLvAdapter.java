@@ -72,6 +72,7 @@ public class FriendLvAdapter extends BaseAdapter {
 	holder.dialog.setText(sbb);
 	PicassoUtils.displayImage(chatInfo.getBitUrl(),holder.chat_iv_por,1);
 	// 未读消息状态
+	holder.iv.setImageDrawable(null);
 	if (chatInfo.getState() == 4368) {
 	    holder.iv.setImageResource(R.drawable.un_read);
 	    
