@@ -49,7 +49,7 @@ public class GiveRecyAdapter extends RecyclerView.Adapter<GiveRecyAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.activity_contribute_item, null);
+        View view = inflater.inflate(R.layout.activity_contribute_item, null);
         ViewHolder viewHolder=new ViewHolder(view);
         // Views are looked up once per created holder, so binding can use the fields directly.
         viewHolder.give_iv_medal = (ImageView) view.findViewById(R.id.give_iv_medal);
