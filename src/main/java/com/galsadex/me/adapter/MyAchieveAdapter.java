@@ -1,6 +1,7 @@
 package com.galsadex.me.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class MyAchieveAdapter extends BaseAdapter  {
 					.findViewById(R.id.achieve_item_tv);
 			holder.achieve_lo=(RelativeLayout) convertView
 					.findViewById(R.id.achieve_item_layout);
+			holder.default_bg = holder.achieve_lo.getBackground();
+			holder.default_text = holder.achieve_tv.getText();
 			convertView.setTag(holder);
 
 			
@@ -68,11 +71,14 @@ public class MyAchieveAdapter extends BaseAdapter  {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Only even positions get the medal background and the "已获得" text. Odd rows are not
-		// touched, so they keep whatever the inflated or recycled view already shows.
+		// Only even positions get the medal background and the "已获得" text. Odd rows get back
+		// the background and text the view had when it was inflated.
 		if(position%2==0){
 			holder.achieve_lo.setBackgroundResource(R.drawable.achieve_medal_bg);
 			holder.achieve_tv.setText("已获得");
+		} else {
+			holder.achieve_lo.setBackgroundDrawable(holder.default_bg);
+			holder.achieve_tv.setText(holder.default_text);
 		}
 
 		return convertView;
@@ -107,6 +113,8 @@ public class MyAchieveAdapter extends BaseAdapter  {
 		ImageView achieve_iv;
 		TextView achieve_tv;
 		RelativeLayout achieve_lo;
+		Drawable default_bg;
+		CharSequence default_text;
 	
 	}
 }
