@@ -133,7 +133,7 @@ public class ReCyMulitChatAdapter extends RecyclerView.Adapter<ReCyMulitChatAdap
         MeTextView mtv1 = new MeTextView(user, Color.parseColor("#FFE4C4"), 16);
         vh.tv.appendText(mtv1, this);
 
-        if (beanUser.getAddName() != "") {
+        if (beanUser.getAddName() != null && !beanUser.getAddName().isEmpty()) {
             MeTextView mtv2 = new MeTextView(beanUser.getAddName(), Color.parseColor("#FFE4C4"), 16);
             vh.tv.appendText(mtv2,this);
         }
@@ -142,7 +142,7 @@ public class ReCyMulitChatAdapter extends RecyclerView.Adapter<ReCyMulitChatAdap
         //颜色和文字
         MeTextView mtv3 = new MeTextView(beanUser.getMesg(), Color.parseColor(beanUser.getColor()), 16);
         vh.tv.appendText(mtv3,this);
-        vh.tv.setShadowLayer(2, 2, 2, R.color.YELLOW);
+        vh.tv.setShadowLayer(2, 2, 2, context.getResources().getColor(R.color.YELLOW));
     }
 
 
