@@ -63,18 +63,18 @@ public class UserLiveEntity {
 	}
 
 	/**
-	 * The field holds the value after EmojiToString.StringToEmojiTo. The getter passes it through
-	 * EmojiToString.EmojiToString, so getNick can differ from the stored field.
+	 * The field holds the value after EmojiToString.EmojiToString. The getter passes it through
+	 * EmojiToString.StringToEmojiTo, so getNick can differ from the stored field.
 	 */
 	public String getNick() {
-		return EmojiToString.EmojiToString(nick);
+		return EmojiToString.StringToEmojiTo(nick);
 	}
 
 	/**
-	 * Every assignment goes through StringToEmojiTo, so the field is never the raw argument.
+	 * Every assignment goes through EmojiToString, so the field is never the raw argument.
 	 */
 	public void setNick(String nick) {
-		this.nick = EmojiToString.StringToEmojiTo(nick);
+		this.nick = EmojiToString.EmojiToString(nick);
 	}
 
 	public int getUserid() {
