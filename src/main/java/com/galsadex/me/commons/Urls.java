@@ -17,10 +17,11 @@ public class Urls {
 	public static String[] IMAGES = { "http://assets.example/app/AndroidAssets/image/head1.png",
 			"http://assets.example/app/AndroidAssets/image/head2.png", };
 	/**
-	 * Each call appends IMAGES to the same shared static list; after two calls it holds four
+	 * Each call refills the same shared static list with IMAGES; it always holds two
 	 * entries.
 	 */
 	public static List<String> getImages() {
+		IAMGES_LIST.clear();
 		Collections.addAll(IAMGES_LIST, IMAGES);
 		return IAMGES_LIST;
 	}
