@@ -181,7 +181,7 @@ public class RedPDialog extends AlertDialog implements View.OnClickListener {
 			} else {// 没红包只显示
 				// The list is shown only when it holds at least one user. Otherwise the click has
 				// no visible effect.
-				if (GetIsRedUsers.size() > 0) {
+				if (GetIsRedUsers != null && GetIsRedUsers.size() > 0) {
 					list_all.setAdapter(new RedPListAdapter(getContext(), GetIsRedUsers));
 					list_all.setVisibility(View.VISIBLE);
 					more.setVisibility(View.GONE);
