@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.galsadex.android.me.R;
 import com.galsadex.me.APIManager.LiveApiBean;
@@ -98,8 +99,9 @@ public class UpliveCloseDialog extends AlertDialog implements
 						.show();
 			}
 
-			// Errors are ignored: no summary dialog appears and the activity stays open.
+			// On error no summary dialog appears; the broadcaster is told and can close again.
 			protected void handleError(HttpException exception, String message) {
+				Toast.makeText(context, "结束直播失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(requestMethod,
