@@ -47,10 +47,12 @@ public class XmppMessageListener {
 
 
 	/**
-	 * Each call registers another listener; the field keeps only the newest one.
+	 * Each call replaces the listener registered by the previous call; only the newest one is kept.
 	 */
 	public void addSignleChatListener(Handler handler) {
 
+		if(con!=null && SignleChat!=null)
+			con.removePacketListener(SignleChat);
 		SignleChat = new ChatPacketListener(handler);
 		// 单人聊天(chat与groupchat，是两种不同类型的消息，groupchat消息代表聊天室的消息，而chat只是个人消息，后者不需要加入，而前者需要加入房间才能收到.)
 		PacketFilter filter = new MessageTypeFilter(Message.Type.chat);
