@@ -247,6 +247,7 @@ public class RedpAnchorFragment extends BaseFragment {
 		      }
 		      @Override
 		      protected void handleError(HttpException exception, String message) {
+		    	  MyToastUtils.showToast(getActivity(), "网络异常,获取中国币失败");
 		      }
 		    };
 
