@@ -409,11 +409,11 @@ public class UpLiveTopLayerFragment extends BaseFragment implements ViewTreeObse
     }
 
     /**
-     * Text made only of ASCII spaces is rejected with a toast. In barrage mode the paid request
+     * Text made only of whitespace is rejected with a toast. In barrage mode the paid request
      * goes first, and the chat message is sent only after it succeeds.
      */
     private void SendIsDanMu() {
-        if (etMessage.getText().toString().replace(" ", "").length() > 0) {
+        if (etMessage.getText().toString().trim().length() > 0) {
             if (IsDanMu) {
                 MyRunnable myrun = new MyRunnable();
                 SendDanMuPool.execute(myrun);
@@ -595,7 +595,9 @@ public class UpLiveTopLayerFragment extends BaseFragment implements ViewTreeObse
 
             uplive_mt_num.setText(zongtang+"");
 
-            gifts.iterator();
+            if (gifts != null) {
+                gifts.iterator();
+            }
             UserEntity user = GetAndSetUserUtils.GetUser();
             user.setMecointotal(zongtang);
             GetAndSetUserUtils.SaveUserBean(user);
@@ -754,6 +756,7 @@ public class UpLiveTopLayerFragment extends BaseFragment implements ViewTreeObse
     @Override
     public void onPause() {
         super.onPause();
+        mStreamer.onPause();
         mAcitivityResumed = false;
 
     }
@@ -761,8 +764,10 @@ public class UpLiveTopLayerFragment extends BaseFragment implements ViewTreeObse
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only timer1 is cancelled here.
+        // timer1 is cancelled, the reconnect executor is shut down and the bus is released here.
         timer1.cancel();
+        executorService.shutdownNow();
+        EventBus.getDefault().unregister(this);
     }
 
     private class MyRunnable implements Runnable {
