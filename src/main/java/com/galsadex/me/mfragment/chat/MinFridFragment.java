@@ -176,7 +176,7 @@ public class MinFridFragment extends BaseFragment {//陌生人
 						List<ChatInfo> lists = dbUtils.findAll(Selector
 								.from(ChatInfo.class));
 						for (ChatInfo c : lists) {
-							if (c.getUserid().equals(chatInfo.getUserid())) {
+							if (chatInfo.getUserid().equals(c.getUserid())) {
 								c.setState(4369);
 								dbUtils.update(c);
 							}
