@@ -250,8 +250,8 @@ public class MinFridLikeFragment extends BaseFragment implements View.OnClickLis
 							for (ChatInfo c : lists) {
 								// Marks all stored rows of this user with state 4369. Matching
 								// here ignores case.
-								if (c.getUserid().equalsIgnoreCase(
-										chatInfo.getUserid())) {
+								if (chatInfo.getUserid().equalsIgnoreCase(
+										c.getUserid())) {
 									c.setState(4369);
 									db.update(c);
 								}
@@ -294,7 +294,7 @@ public class MinFridLikeFragment extends BaseFragment implements View.OnClickLis
 							Long.parseLong(hs.get("tag")));
 					// Only attended users are kept, checked by the numeric part that
 					// StringUtils.getSplit returns.
-					boolean ol = getIsAttent.IsAttent(Long
+					boolean ol = chat.getUserid() != null && getIsAttent.IsAttent(Long
 							.parseLong(StringUtils.getSplit(chat.getUserid())));
 					if (ol) {
 						list.add(chat);
