@@ -131,8 +131,9 @@ public class HotFragment extends BaseFragment implements LikeRecyAdapter.OnRecyc
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the current page in replace mode.
+        // Every resume reloads from the first page in replace mode.
         ISFrist = true;
+        page = 1;
         if (isr) {
             requestUserLiveList(page, 100);
         }
@@ -250,10 +251,12 @@ public class HotFragment extends BaseFragment implements LikeRecyAdapter.OnRecyc
 
 
     /**
-     * Each call appends one image per entry to viewList and one dot per entry to viewGroup, with
-     * the first dot red. Nothing is cleared first.
+     * Each call replaces viewList and the dots in viewGroup with one image and one dot per entry,
+     * with the first dot red.
      */
     public void fillGuanggao(List<LoopsEntity> arrayList) {
+        viewList.clear();
+        viewGroup.removeAllViews();
         for (int i = 0; i < arrayList.size(); i++) {
             ImageView iv = new ImageView(getActivity().getApplicationContext());
             iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -307,6 +310,8 @@ public class HotFragment extends BaseFragment implements LikeRecyAdapter.OnRecyc
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // Wraps around. With 3 dots the sequence is 0, 1, 2, 0.
+            currentItem = (currentItem + 1) % ivSpot.length;
             guidePages.setCurrentItem(currentItem);
 
         }
@@ -391,8 +396,6 @@ public class HotFragment extends BaseFragment implements LikeRecyAdapter.OnRecyc
             if (ivSpot == null || ivSpot.length == 0) {
                 return;
             }
-            // Wraps around. With 3 dots the sequence is 0, 1, 2, 0.
-            currentItem = (currentItem + 1) % ivSpot.length;
             handler.obtainMessage().sendToTarget();
         }
     }
@@ -438,10 +441,10 @@ public class HotFragment extends BaseFragment implements LikeRecyAdapter.OnRecyc
     @Override
     public void onLoadMore(PullLayout pullToRefreshLayout) {
         // maxpage stays 0 until the first response arrives, so load-more does nothing before then.
-        // Later pages are requested with size 10.
+        // Later pages are requested with the same size of 100.
         if (page < maxpage) {
             page++;
-            requestUserLiveList(page, 10);
+            requestUserLiveList(page, 100);
         }
         pullToRefreshLayout.loadmoreFinish(0);
     }
