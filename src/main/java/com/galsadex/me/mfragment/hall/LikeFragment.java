@@ -98,8 +98,9 @@ public class LikeFragment extends BaseFragment implements PullLayout.OnRefreshLi
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume makes the next response replace lives instead of appending. page is not
-        // reset here, so a resume after load-more asks for that page again, with size 100.
+        // Every resume makes the next response replace lives instead of appending, and starts
+        // again from page 1, with size 100.
+        page = 1;
         ISFrist = true;
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         pull_to_refresh_listview.setLayoutManager(linearLayoutManager);
@@ -124,7 +125,9 @@ public class LikeFragment extends BaseFragment implements PullLayout.OnRefreshLi
                     if (ISFrist) {
                         // The old list is emptied before lives is pointed at the response's own
                         // list, and later appends go into that list object.
-                        lives.clear();
+                        if (lives != null) {
+                            lives.clear();
+                        }
                         lives = newlives;
                         if (lives != null && lives.size() > 0) {
                             no_live.setVisibility(View.GONE);
@@ -159,6 +162,9 @@ public class LikeFragment extends BaseFragment implements PullLayout.OnRefreshLi
 
             @Override
             protected void handleError(HttpException error, String message) {
+                if (getActivity() != null) {
+                    MyToastUtils.showToast(getActivity(), "网络异常");
+                }
             }
         };
         HttpRequestParams params = new HttpRequestParams(requestMethod, requestUrl, requestCallBack);
@@ -172,6 +178,9 @@ public class LikeFragment extends BaseFragment implements PullLayout.OnRefreshLi
         ISFrist = true;
         if (lives != null) {
             lives.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         requestUserLiveList(page, 10);
         // Closes the indicator at once; it does not wait for the response.
