@@ -109,6 +109,7 @@ public class NewestFragment extends BaseFragment implements PullLayout.OnRefresh
         ISFrist = true;
         if (lives != null) {
             lives.clear();
+            adapter.addData(new ArrayList<UserLiveEntity>());
         }
         requestNewLiveList(page, 100);
         // Closed at once, before the response arrives.
