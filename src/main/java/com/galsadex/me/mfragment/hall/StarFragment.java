@@ -143,13 +143,11 @@ public class StarFragment extends BaseFragment implements PullLayout.OnRefreshLi
                                     grid.add(lives.get(t));
                                 }
                             }
-                            // Each adapter is only handed a part that has entries.
+                            // The list adapter is only handed a part that has entries; the grid always gets its part.
                             if (listlive.size() > 0) {
                                 listAdapter.addData(listlive);
                             }
-                            if (grid.size() > 0) {
-                                gridadapter.addData(grid);
-                            }
+                            gridadapter.addData(grid);
                         } else {
                             no_star.setVisibility(View.VISIBLE);
                             star_grid.setVisibility(View.GONE);
@@ -159,8 +157,11 @@ public class StarFragment extends BaseFragment implements PullLayout.OnRefreshLi
                         // still append.
                         ISFrist = false;
                     } else {
-                        // Later pages only extend lives; neither adapter is given them.
+                        // Later pages extend lives; the grid is given every entry after the first two.
                         lives.addAll(newlives);
+                        if (lives.size() > 2) {
+                            gridadapter.addData(new ArrayList<>(lives.subList(2, lives.size())));
+                        }
                     }
                 }
             }
@@ -181,6 +182,9 @@ public class StarFragment extends BaseFragment implements PullLayout.OnRefreshLi
         if (parent == star_grid) {
             // grid items start after the two entries shown in the list
             position += 2;
+        }
+        if (position >= lives.size()) {
+            return;
         }
         if (MainApplication.ISNETCONTEXT) {
             Intent intent = new Intent(getActivity(), SeeLiveActivity.class);
