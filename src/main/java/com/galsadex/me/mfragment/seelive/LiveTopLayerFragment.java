@@ -301,6 +301,7 @@ public class LiveTopLayerFragment extends BaseFragment implements ViewTreeObserv
             case R.id.live_close:
                 //退出时也要退出房间
                 mcp.exit();
+                mcp = null;
                 getActivity().finish();
                 break;
             case R.id.live_user_head:
@@ -349,8 +350,13 @@ public class LiveTopLayerFragment extends BaseFragment implements ViewTreeObserv
             // Bullet messages go through the paid server call on the worker thread first. Plain
             // messages are sent to the room directly.
             if (IsDanMu) {
-                MyRunnable myrun = new MyRunnable();
-                SendDanMuPool.execute(myrun);
+                String dm = etMessage.getText().toString();
+                if (dm.length() >= 100) {
+                    MyToastUtils.showToast(getActivity(), "消息单次最多只能发送100个！");
+                } else if (dm.trim().length() > 0) {
+                    MyRunnable myrun = new MyRunnable();
+                    SendDanMuPool.execute(myrun);
+                }
             } else {
                 sendTypeMsg(msgType);
             }
@@ -668,6 +674,11 @@ public class LiveTopLayerFragment extends BaseFragment implements ViewTreeObserv
         super.onDestroyView();
         // After shutdown, queued sends still run, but new ones are rejected.
         SendDanMuPool.shutdown();
+        EventBus.getDefault().unregister(this);
+        if (mcp != null) {
+            mcp.exit();
+            mcp = null;
+        }
     }
     /**
      * While the input box has focus, back-key presses are consumed on key-down. All other keys and
@@ -691,7 +702,7 @@ public class LiveTopLayerFragment extends BaseFragment implements ViewTreeObserv
      */
     private void GetOwnerInfo(String userid) {
         HttpRequest.HttpMethod requestMethod = HttpRequest.HttpMethod.GET;
-        String requestUrl = UserApiBean.requestUserInfo(MainApplication.IPhone, MainApplication.Captcha, userid);
+        String requestUrl = UserApiBean.requestUserInfo(MainApplication.UserId, MainApplication.Captcha, userid);
         HttpRequestCallBack<UserBean> requestCallBack = new HttpRequestCallBack<UserBean>(new JsonParser(), UserBean.class) {
             @Override
             protected void handleResult(HttpResponseInfo<UserBean> arg0) {
