@@ -94,7 +94,15 @@ public class LiveVideoFragment extends BaseFragment {
 	}
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
+		if (url == null && savedInstanceState != null) {
+			url = savedInstanceState.getString("url");
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
 	}
 
 	@Override
@@ -117,9 +125,9 @@ public class LiveVideoFragment extends BaseFragment {
 				h.sendMessage(new Message());
 			}
 		};
-		// Needs url from the three-argument constructor; the no-arg constructor leaves it null and
-		// this call would throw. Only URLs ending in "m3u8" show the video surface at once.
-		if (!url.endsWith("m3u8")) {
+		// Needs url from the three-argument constructor or saved state; a missing url keeps the
+		// video surface hidden. Only URLs ending in "m3u8" show the video surface at once.
+		if (url == null || !url.endsWith("m3u8")) {
 			Show(false);
 		} else {
 			Show(true);
@@ -203,6 +211,9 @@ public class LiveVideoFragment extends BaseFragment {
 		mSurfaceHolder.addCallback(mSurfaceCallback);
 		// Each call builds a new player and replaces any player given to the constructor.
 		ksyMediaPlayer=new KSYMediaPlayer.Builder(getActivity()).build();
+		if (mSurfaceHolder.getSurface().isValid()) {
+			ksyMediaPlayer.setDisplay(mSurfaceHolder);
+		}
 		ksyMediaPlayer.setScreenOnWhilePlaying(true);
 		ksyMediaPlayer.setBufferTimeMax(5);
 		ksyMediaPlayer.setBufferSize(1);
@@ -263,6 +274,9 @@ public class LiveVideoFragment extends BaseFragment {
 		switch (out.getLog()) {
 		// Only code 3 restarts playback; other codes are ignored.
 		case 3:
+			if (ksyMediaPlayer != null) {
+				ksyMediaPlayer.release();
+			}
 			this.processLogic();
 			break;
 		default:
@@ -273,6 +287,7 @@ public class LiveVideoFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 		if (ksyMediaPlayer != null) {
 			ksyMediaPlayer.release();
 			// Nulling the player makes the surface callbacks skip it after release.
