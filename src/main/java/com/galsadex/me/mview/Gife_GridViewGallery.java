@@ -403,8 +403,8 @@ public class Gife_GridViewGallery extends LinearLayout implements
 		public MyRunnable(String giftid, String count, GiftInfoBean gift) {
 			mgiftid = giftid;
 			mcount1 = count;
-			// The gift comes from the head of MainApplication.gifts, not from the gift argument.
-			mgift1 = MainApplication.gifts.get(0);
+			// The gift comes from the gift argument.
+			mgift1 = gift;
 		}
 
 		@Override
@@ -439,10 +439,14 @@ public class Gife_GridViewGallery extends LinearLayout implements
 							getset.SaveUserBean(user);
 							// Assumes data holds at least one entry.
 							SendGiftEntity entity = (SendGiftEntity) b.getData().get(0);
+							gift_num = Integer.parseInt(count);
+							Gife_GridViewGallery.this.gift = gift;
 							EndSengGift(entity);
 						} else if (t == 2003) {
+							MainApplication.gifts.remove(0);
 							showDia();
 						} else {
+							MainApplication.gifts.remove(0);
 							MyToastUtils.showToast(context, "发送失败");
 						}
 
@@ -450,13 +454,15 @@ public class Gife_GridViewGallery extends LinearLayout implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						MainApplication.gifts.remove(0);
 					}
 				});
 	}
 
 	private void EndSengGift(SendGiftEntity entity) {
 		// Integer division for display. For example, 1234 from the server shows as 12.
-		user_money.setText(entity.getChineseCoin() / 100 + "");
+		chinesecoin = (int) (entity.getChineseCoin() / 100);
+		user_money.setText(chinesecoin + "");
 		GiftInfoBean mgift1 = gift;
 		UserEntity user = GetAndSetUserUtils.GetUser();
 		Long sent = user.getSentgiftmoneycount();
