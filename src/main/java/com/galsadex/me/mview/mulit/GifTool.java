@@ -152,6 +152,7 @@ public class GifTool {
 
 						}
 					});
+					gifView.setVisibility(View.VISIBLE);
 					gifView.startAnimation(outAnim);
 				}
 				break;
