@@ -79,7 +79,7 @@ public class MeChatService extends Service {
 				userid=msg.getData().getString("name");
 				 String user = StringUtils.getSplit(msg.getData()
 						 .getString("name"));
-				  // Held until the profile arrives. A second message before then replaces it.
+				  // Copied into the profile request, so a later message does not replace it.
 				  result = msg.getData().getString("msg");
 				GetUserInfo(user);
 				break;
@@ -87,8 +87,8 @@ public class MeChatService extends Service {
 			case 111:
 				userinfo = (UserEntity) msg.obj;
 				ci = new ChatInfo(0,
-				EmojiToString.StringToEmojiTo(userinfo.getName()), result,
-						0, 0x1110, userid,
+				EmojiToString.StringToEmojiTo(userinfo.getName()), msg.getData().getString("msg"),
+						0, 0x1110, msg.getData().getString("name"),
 						userinfo.getAvatar(), date,
 						userinfo.getSex(), userinfo.getLevel(),DateUtils.getCurrentTime());
 				date = 0;
@@ -125,6 +125,8 @@ public class MeChatService extends Service {
 		HttpRequest.HttpMethod requestMethod = HttpRequest.HttpMethod.GET;
 		String requestUrl = UserApiBean.requestUserInfo(
 				MainApplication.IPhone, MainApplication.Captcha, userid);
+		final String body = result;
+		final String name = MeChatService.this.userid;
 		HttpRequestCallBack<UserBean> requestCallBack = new HttpRequestCallBack<UserBean>(
 				new JsonParser(), UserBean.class) {
 
@@ -139,6 +141,8 @@ public class MeChatService extends Service {
 					Message mes = new Message();
 					mes.what = 111;
 					mes.obj = userinfo;
+					mes.getData().putString("msg", body);
+					mes.getData().putString("name", name);
 					handler.sendMessage(mes);
 				} else if (code == 1004) {
 					// A non-zero code sends no message, so nothing is saved or shown.
