@@ -89,6 +89,7 @@ public class GetAndSetAttentUtils {
 	 * ****/
 	public int AddAttentUser(UserEntity user) {
 		int t;
+		boolean dbFailed = false;
 
 		try {
 			// IsAttent returns false on a query error too, so a failed lookup leads to a save
@@ -98,6 +99,7 @@ public class GetAndSetAttentUtils {
 				MainApplication.MyAttentUsers.add(user);
 			}
 		} catch (DbException e) {
+			dbFailed = true;
 		} finally {
 			// 将本地用户的关注数量修改
 			GetAndSetUserUtils getAndSetUserUtils = new GetAndSetUserUtils();
@@ -111,9 +113,8 @@ public class GetAndSetAttentUtils {
 			getAndSetUserUtils.SaveUserBean(localuser);
 			t = APIAchieve.AddAttent(user.getId() + "");
 		}
-		// Only the server result is returned; local database errors are not reported here, unlike
-		// DeleteAttent.
-		return t;
+		// -2 replaces the server result when the local save failed, as in DeleteAttent.
+		return dbFailed ? -2 : t;
 
 	};
 	
