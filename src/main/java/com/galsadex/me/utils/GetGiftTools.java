@@ -109,11 +109,18 @@ public class GetGiftTools {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson=new Gson();
 					GiftBean userb= gson.fromJson(responseInfo.result, GiftBean.class);
-					userb.getCode();
+					if(userb.getCode()!=0||userb.getData()==null){
+						return;
+					}
 					userb.getDescription();
-					// The response is stored whatever its code is, and the rows are added without
-					// first removing the old ones.
+					// The response is stored only when its code is 0, and the old rows are
+					// removed before the new ones are added.
 					gifts=userb.getData();
+					try {
+						dbUtils.deleteAll(GiftInfoBean.class);
+					} catch (DbException e) {
+						e.printStackTrace();
+					}
 					for (int i=0;i<gifts.size();i++) {
 						try {
 							dbUtils.save(gifts.get(i));
