@@ -186,7 +186,7 @@ public class ImageOptions {
 	}
 
 	/**
-	 * The bitmap goes to a SimpleTarget, so the view changes only when onResourceReady fires.
+	 * The bitmap is loaded into the view itself, so a newer load on the same view replaces the older one.
 	 * Priority.LOW queues this load behind normal-priority requests.
 	 */
 	public void displayAdapterImage(String url, final ImageView imageView) {
@@ -194,13 +194,7 @@ public class ImageOptions {
 				.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.LOW)
 				.placeholder(R.drawable.details_touxiang_bg)
 				.transform(new CircleTransform(MainApplication.getInstance()))
-				.into(new SimpleTarget<Bitmap>() {
-					@Override
-					public void onResourceReady(Bitmap bitmap,
-							GlideAnimation<? super Bitmap> glideAnimation) {
-						imageView.setImageBitmap(bitmap);
-					}
-				});
+				.into(imageView);
 	}
 
 	public void displayAdapterImage(int urlID, final ImageView imageView) {
@@ -208,13 +202,7 @@ public class ImageOptions {
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.drawable.details_touxiang_bg)
 				.transform(new CircleTransform(MainApplication.getInstance()))
-				.into(new SimpleTarget<Bitmap>() {
-					@Override
-					public void onResourceReady(Bitmap bitmap,
-							GlideAnimation<? super Bitmap> glideAnimation) {
-						imageView.setImageBitmap(bitmap);
-					}
-				});
+				.into(imageView);
 	}
 
 	/**
