@@ -49,7 +49,7 @@ public 	LevelCreatBase()
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return d.getString("level");
+		return d == null ? null : d.getString("level");
 	}
 
 }
