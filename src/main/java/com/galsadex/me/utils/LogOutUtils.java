@@ -2,9 +2,11 @@ package com.galsadex.me.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.galsadex.me.MainApplication;
@@ -28,6 +30,42 @@ public class LogOutUtils {
 	public LogOutUtils(Context context) {
 		this.context = context;
 		EventBus.getDefault().register(this);
+		if (context instanceof Activity) {
+			final Activity activity = (Activity) context;
+			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityDestroyed(Activity a) {
+					if (a == activity) {
+						EventBus.getDefault().unregister(LogOutUtils.this);
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+
+				@Override
+				public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity a) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity a) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity a) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity a) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+				}
+			});
+		}
 
 	}
 
