@@ -170,7 +170,7 @@ public class ShareUtils implements IWeiboHandler.Response {
      */
     public Boolean IsHavePage(int shareType){
         Boolean isHavePage = false;
-        if (type==TypeUtils.WXUSERSHAR){
+        if (shareType==TypeUtils.WXUSERSHAR){
             if (isApkInstalled(WXpackageName)){
                 isHavePage =  true;
 
@@ -216,7 +216,7 @@ public class ShareUtils implements IWeiboHandler.Response {
      */
     public void shareWebPage(int shareType) {
 
-        if (type==TypeUtils.WXUSERSHAR){
+        if (shareType==TypeUtils.WXUSERSHAR){
             if (isApkInstalled(WXpackageName)){
                 ShareWXUser();
             }else {
@@ -260,7 +260,7 @@ public class ShareUtils implements IWeiboHandler.Response {
         params.putStringArrayList("imageUrl", picList);
         // The cast requires the context given to the constructor to be an Activity, otherwise it
         // throws ClassCastException.
-        mTencent.shareToQzone((Activity) context, params, qqShareListener1);
+        mTencent.shareToQzone((Activity) context, params, qqShareListener != null ? qqShareListener : qqShareListener1);
     }
     private void ShareQQUser() {//分享到QQ 个人
         Bundle params = new Bundle();
@@ -270,7 +270,7 @@ public class ShareUtils implements IWeiboHandler.Response {
         params.putString("targetUrl", this.url);
         params.putString("imageUrl", this.icon);
         params.putString("appName", "蜜家直播");
-        mTencent.shareToQQ((Activity) context, params, qqShareListener1);
+        mTencent.shareToQQ((Activity) context, params, qqShareListener != null ? qqShareListener : qqShareListener1);
     }
     private void ShareWB() {//分享到微博
         WeiboMessage weiboMessage = new WeiboMessage();
