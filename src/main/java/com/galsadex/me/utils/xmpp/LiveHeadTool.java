@@ -97,7 +97,7 @@ public class LiveHeadTool {
 				// The tap is ignored when ClickUtil.isSeeGiftDoubleClick returns true.
 				if (!ClickUtil.isSeeGiftDoubleClick()) {
 					Intent intent = new Intent(context, UserDetilas.class);
-					if (position <= allList.size()) {
+					if (position < allList.size()) {
 						String uid = allList.get(position).getId() + "";
 						intent.putExtra("user", (Serializable) allList
 								.get(position));
