@@ -210,6 +210,7 @@ public class MulitChatTools {
 	}
 
 	public void creatRoom(String RoomName) {
+		roomname = RoomName;
 		init();
 	}
 
@@ -259,10 +260,11 @@ public class MulitChatTools {
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection connection = null;
 				try {
 
 					url = new URL(urlstr);
-					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+					connection = (HttpURLConnection)url.openConnection();
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(10000);
 					connection.setRequestMethod("GET");
@@ -270,6 +272,7 @@ public class MulitChatTools {
 						//获取服务器的流对象
 						InputStream is = connection.getInputStream();
 						byte[] buffer=getByte(is);
+						is.close();
 						//通过handler发消息给主线程更新UI
 						handler.obtainMessage(LODER_OVER, buffer).sendToTarget();
 					}else{
@@ -277,6 +280,10 @@ public class MulitChatTools {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		});
@@ -439,10 +446,10 @@ public class MulitChatTools {
 			}
 			UserEntity us=JSON.parseObject(mm.getObject(),UserEntity.class);
 			us.setAvatar(mm.getUserAvatar());
+			if(us.getId()==0){
+				us.setId(us.getUserId());
+			}
 			if(!MainApplication.UserId.equalsIgnoreCase(String.valueOf(us.getId()))){
-				if(us.getId()==0){
-					us.setId(us.getUserId());
-				}
 				roomMap.put(String.valueOf(us.getId()),us);
 				liveHeadTool.addDate(String.valueOf(us.getId()));
 			}
@@ -576,11 +583,12 @@ public class MulitChatTools {
 		if (msgAgo.equals(jsonStr)) {
 			return 0;// 消息重复
 		}
-		memAgo = msg;
 		if (!"".equals(jsonStr)) {
 			try {
 				muc.sendMessage(jsonStr);
+				memAgo = msg;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return 2;
 		}
@@ -632,7 +640,7 @@ public class MulitChatTools {
 		}
 	}
 public void mucListence(){
-	if (muc == null) {
+	if (muc == null && roomJid == null) {
 		muc = XmppRoomManager.getInstance().createRoom(MainApplication.UserId, roomname);
 	}	if (muc != null) {
 		muc.addParticipantStatusListener(new ParticipantStatusListener() {
@@ -684,12 +692,18 @@ public void mucListence(){
 			
 			@Override
 			public void left(String arg0) {
-				MulitChatTools.this.viewer.remove(StringUtils.getUesrId(arg0));
-				Message mss = new Message();
-				mss.what = PEOPLESIZE;
-				mss.arg1 = viewer.size();
-				handler.sendMessage(mss);
-				liveHeadTool.removeDate(StringUtils.getUesrId(arg0));
+				final String uid = StringUtils.getUesrId(arg0);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						MulitChatTools.this.viewer.remove(uid);
+						Message mss = new Message();
+						mss.what = PEOPLESIZE;
+						mss.arg1 = viewer.size();
+						handler.sendMessage(mss);
+						liveHeadTool.removeDate(uid);
+					}
+				});
 			}
 			
 			@Override
@@ -699,11 +713,17 @@ public void mucListence(){
 			
 			@Override
 			public void joined(String arg0) {
-				MulitChatTools.this.viewer.add(StringUtils.getUesrId(arg0));
-				Message mss = new Message();
-				mss.what = PEOPLESIZE;
-				mss.arg1 = viewer.size();
-				handler.sendMessage(mss);
+				final String uid = StringUtils.getUesrId(arg0);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						MulitChatTools.this.viewer.add(uid);
+						Message mss = new Message();
+						mss.what = PEOPLESIZE;
+						mss.arg1 = viewer.size();
+						handler.sendMessage(mss);
+					}
+				});
 
 			}
 
