@@ -51,10 +51,12 @@ public class PullParseXml {
 
 					case XmlPullParser.START_TAG:
 
-						// A NICKNAME element opens a new record, so it must come before the other
-						// fields of the same vCard.
-						if ("NICKNAME".equals(nodeName)) {
+						// Any start tag opens a new record when none is open, so the fields of
+						// the same vCard may come in any order.
+						if (book == null) {
 							book = new Xml();
+						}
+						if ("NICKNAME".equals(nodeName)) {
 							// nextText leaves the parser on this element's END_TAG, so the
 							// following next() moves past it.
 							book.setname(parser.nextText());
