@@ -30,6 +30,9 @@ public class XmppConnectionListener implements ConnectionListener {
 	public void connectionClosed() {
 		Log.i(TAG, "connectionClosed连接关闭");
 		XmppConnectionTool.getInstance().closeConnection();
+		if (tExit != null) {
+			tExit.cancel();
+		}
 		tExit = new Timer();
 		tExit.schedule(new timetask(), logintime);
 
@@ -40,10 +43,13 @@ public class XmppConnectionListener implements ConnectionListener {
 		Log.i(TAG, "连接关闭异常");
 		// A conflict stream error posts LogOut(0) and does not try to log in again. Any other
 		// error closes the connection and schedules a login.
-		boolean error = e.getMessage().equals("stream:error (conflict)");
+		boolean error = "stream:error (conflict)".equals(e.getMessage());
 				Log.i(TAG, "连接关闭error==" + error);
 		if (!error) {
 			XmppConnectionTool.getInstance().closeConnection();
+			if (tExit != null) {
+				tExit.cancel();
+			}
 			tExit = new Timer();
 			tExit.schedule(new timetask(), logintime);
 
