@@ -83,9 +83,11 @@ public class XmppMucSendMsg {
 	}
 
 	private class MyRunnable implements Runnable {
+		private final String text = jsonStr;
+
 		@Override
 		public void run() {
-			SendDanMu(jsonStr);
+			SendDanMu(text);
 		}
 
 	}
@@ -108,10 +110,11 @@ public class XmppMucSendMsg {
 					if (muc != null) { // 发送消息
 						try {
 							muc.sendMessage(jsonStr);
+							sentCount++;
 						} catch (XMPPException e) {
 							e.printStackTrace();
+							MyToastUtils.showToast(MainApplication.getInstance(), "发送失败");
 						}
-						sentCount++;
 					}
 				} else if (user.getCode() == 1009) {
 					MyToastUtils.showToast(MainApplication.getInstance(), "中国币不足，请充值");
