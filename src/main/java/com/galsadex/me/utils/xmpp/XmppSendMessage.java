@@ -124,8 +124,9 @@ public class XmppSendMessage {
 		OutgoingFileTransfer transfer = manager
 				.createOutgoingFileTransfer(userAccount);
 		Log.i(TAG, "要发送的文件是否存在：" + file.exists() + "***" + file.getPath());
-		if (file.exists())
-			transfer.sendFile(file, "data backup");
+		if (!file.exists())
+			return;
+		transfer.sendFile(file, "data backup");
 		Log.i(TAG, transfer.getStatus() + "**1");
 		while (!transfer.isDone()) {
 			Log.i(TAG, "等待对方接收");
@@ -134,6 +135,7 @@ public class XmppSendMessage {
 						"发送文件：" + transfer.getProgress() + "***\n"
 								+ transfer.getStatus());
 			}
+			Thread.sleep(500);
 		}
 		Log.i(TAG, transfer.getStatus() + "**2");
 
