@@ -131,7 +131,7 @@ public class XmppUserManager {
 			try {
 				// 发送同意订阅的Presence
 				Presence subscription = new Presence(Presence.Type.subscribed);
-				subscription.setTo(userName);
+				subscription.setTo(userName + "@" + con.getServiceName());
 
 				String accountID = userName + "@" + con.getServiceName();
 				con.sendPacket(subscription);
@@ -200,7 +200,7 @@ public class XmppUserManager {
 			// These field names must match the server's search form exactly, spelling included.
 			answerForm.setAnswer("userAccount", true);
 			answerForm.setAnswer("userPhote", userName);
-			ReportedData data = usm.getSearchResults(answerForm, "search"
+			ReportedData data = usm.getSearchResults(answerForm, "search."
 					+ con.getServiceName());
 			Iterator<ReportedData.Row> it = data.getRows();
 			ReportedData.Row row = null;
