@@ -51,7 +51,7 @@ public abstract class HttpRequestCallBack<T> extends RequestCallBack<String> {
                 handleResult(info);
             } catch (Exception e) {
                 // 数据错误
-                handleError(new HttpException(e.getCause()), "数据格式异常" + result.result);
+                handleError(new HttpException(e), "数据格式异常" + result.result);
             }
 
         } else {
