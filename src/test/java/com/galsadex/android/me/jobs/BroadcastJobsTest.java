@@ -347,7 +347,7 @@ public class BroadcastJobsTest {
         EditText input = up.findViewById(R.id.edit_input);
         input.setText("hi all");
         tap(host, up.findViewById(R.id.live_bt_send));
-        assertEquals("hiall", next(room, "kNormalRoomChatMessageType").getString("msgBody"));
+        assertEquals("hi all", next(room, "kNormalRoomChatMessageType").getString("msgBody"));
         http(UserApiBean.recharge(BaseInfo.UserId, BaseInfo.Captcha, 1, "meRechargeSuccess"));
         ((CheckBox) up.findViewById(R.id.barrage_switch)).setChecked(true);
         assertEquals("开启弹幕，1中国币/条", input.getHint().toString());

@@ -295,9 +295,9 @@ public class ChatJobsTest {
         assertEquals("请输入内容", toast());
         assertEquals(11, messages(history));
 
-        type(chat, "早上好");
+        type(chat, "早上 好");
         JSONObject sent = body(p);
-        assertEquals("早上好", sent.getString("msgBody"));
+        assertEquals("早上 好", sent.getString("msgBody"));
         assertEquals(me, String.valueOf(sent.getJSONObject("userInfo").getInt("userId")));
         assertNull(p.got.poll()); // the spaces were not sent
         List<ChatDBEntity> saved = rows(p.id);

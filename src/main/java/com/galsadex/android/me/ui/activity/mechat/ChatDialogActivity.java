@@ -201,9 +201,8 @@ public class ChatDialogActivity extends BaseActivity implements
 			// Blocks a second send until this one ends; every path below sets it back to true.
 			if (isSendClick) {
 				isSendClick = false;
-				// Only spaces are removed, and from the whole text, so input made only of spaces
-				// counts as empty.
-				String result = edit.getText().toString().replace(" ", "");
+				// Only the outer spaces are removed, so input made only of spaces counts as empty.
+				String result = edit.getText().toString().trim();
 				if (result.length() > 0) {
 					ChatDBEntity cde = new ChatDBEntity(0L, userinfo.getUserId(),
 							userinfo.getName(), userinfo.getSex(),

@@ -294,9 +294,9 @@ public class UpLiveTopLayerFragment extends BaseFragment implements LiveView, Co
 					MyToastUtils.showNoNet(context);
 					return;
 				}
-				// Every plain space is stripped, so "a b" is sent as "ab" and input made only of
-				// spaces gets the prompt toast. Tabs and newlines are kept.
-				String msgs = edit_input.getText().toString().replace(" ", "");
+				// Leading and trailing spaces are trimmed, so input made only of spaces gets the
+				// prompt toast.
+				String msgs = edit_input.getText().toString().trim();
 				if (msgs.length() > 0) {
 					modle.sendMsg(msgs, msgType);
 					edit_input.setText("");
