@@ -245,6 +245,7 @@ public class ChatDialogActivity extends BaseActivity implements
 			newChat.sendMessage(paket);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listDialog.remove(cde);
 			Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
 			isSendClick = true;
 			return;

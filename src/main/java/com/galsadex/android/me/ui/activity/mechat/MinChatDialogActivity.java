@@ -270,6 +270,7 @@ public class MinChatDialogActivity extends BaseActivity implements DropdownListV
             newChat.sendMessage(paket);
         } catch (Exception e) {
             e.printStackTrace();
+            listDialog.remove(cde);
             Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
             isSendClick = true;
             return;
