@@ -177,7 +177,11 @@ public class LiveShareActivity extends Activity {
                 }
             }
 
-
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+                MyToastUtils.showToast(LiveShareActivity.this, "无法分享");
+            }
         });
     }
 
