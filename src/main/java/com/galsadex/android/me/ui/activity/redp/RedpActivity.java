@@ -21,6 +21,7 @@ import com.galsadex.android.me.ui.mfragment.redp.RedpGroupFragment;
 import com.galsadex.android.me.ui.myview.tabview.ChatScllorTabView;
 import com.galsadex.android.me.utils.httputil.HttpUtils;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
+import com.galsadex.android.me.utils.publics.MyToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -206,6 +207,12 @@ public class RedpActivity extends BaseActivity {
 
                         }
 
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        MyToastUtils.showNoNet(RedpActivity.this);
                     }
                 });
     }
