@@ -14,6 +14,7 @@ import com.galsadex.android.me.bean.evenbus.CodeBean;
 import com.galsadex.android.me.constant.BaseInfo;
 import com.galsadex.android.me.utils.httputil.HttpUtils;
 import com.galsadex.android.me.utils.httputil.JsonUtils;
+import com.galsadex.android.me.utils.publics.MyToastUtils;
 import com.galsadex.android.me.utils.uplive.KSYUpLiveUtil;
 
 import de.greenrobot.event.EventBus;
@@ -84,6 +85,12 @@ public class UpliveCloseDialog extends AlertDialog implements View.OnClickListen
 				// The totals are broadcast as a 5008 event, the same code UserManagerDialog posts
 				// its chat messages under.
 				EventBus.getDefault().post(new CodeBean(5008,ms));
+			}
+
+			@Override
+			public void onError(String msg) {
+				super.onError(msg);
+				MyToastUtils.showToast(context, "结束直播失败");
 			}
 		});
 	}
