@@ -155,7 +155,12 @@ public class RedpAnchorFragment extends BaseFragment {
                 // rewritten to 12. The setText call runs this watcher again, which then leaves the
                 // text alone because 12 does not exceed the balance.
                 if (s.length()>0){
-                 int value = Integer.parseInt(s.toString());
+                 int value;
+                    try {
+                        value = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
                     if (value > chinamoney){
                         value = chinamoney;
                         tv_nums.setText(""+value);
@@ -246,6 +251,12 @@ public class RedpAnchorFragment extends BaseFragment {
                     chinamoney = chinesecoin/100;
                     redp_anthor_xiaomifeng.setText("您当前中国币 "+chinamoney);
                 }
+            }
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+                MyToastUtils.showToast(getActivity(), "网络异常,获取中国币失败");
             }
         });
     }

@@ -233,6 +233,12 @@ public class RedpGroupFragment extends BaseFragment {
                     group_chongzhi.setClickable(true);
                 }
             }
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+                MyToastUtils.showToast(getActivity(), "网络异常,获取中国币失败");
+            }
         });
     }
 
