@@ -255,7 +255,9 @@ public class MineJobsTest {
         assertEquals("3   中国币", preview.getText().toString());
         custom.findViewById(R.id.mtc_true).performClick();
         Servers.waitFor("code 8001", 10000, () -> "提现金额必须为0.5的倍数".equals(toast()));
-        amount.setText("");                                            // sends 0
+        custom.findViewById(R.id.mtc_no).performClick();
+        ex.findViewById(R.id.myset).performClick();
+        custom = ShadowDialog.getLatestDialog();                       // a new dialog, its field empty: sends 0
         custom.findViewById(R.id.mtc_true).performClick();
         Servers.waitFor("the refused 0", 10000, () -> "服务器繁忙,提现失败".equals(toast()));
         custom.findViewById(R.id.mtc_no).performClick();

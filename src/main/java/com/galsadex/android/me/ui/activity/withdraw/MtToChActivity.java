@@ -259,6 +259,7 @@ public class MtToChActivity extends BaseActivity {
             mtc_no.setOnClickListener(this);
             china_num = (TextView) findViewById(R.id.china_num);
             ed_mitang = (EditText) findViewById(R.id.ed_mitang);
+            hua_mi = hua_china = 0;
             ed_mitang.addTextChangedListener(this);
         }
 
