@@ -226,6 +226,14 @@ public class TestPhoneActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onEventMainThread(CodeBean code) {
 	}
 }
