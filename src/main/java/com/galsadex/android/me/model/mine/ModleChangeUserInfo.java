@@ -3,8 +3,10 @@ package com.galsadex.android.me.model.mine;
 import android.os.Handler;
 
 import com.galsadex.android.me.api.UserApiBean;
+import com.galsadex.android.me.bean.BaseBean;
 import com.galsadex.android.me.constant.BaseInfo;
 import com.galsadex.android.me.utils.httputil.HttpUtils;
+import com.galsadex.android.me.utils.httputil.JsonUtils;
 
 import java.util.Map;
 
@@ -28,8 +30,9 @@ public class ModleChangeUserInfo implements IChangeUserInfo {
 
 			@Override
 			public void onSuccess(String data) {
-				// Any response counts as success; the body is not read.
-				handler.sendEmptyMessage(CHANGESUCCESS);
+				// Only code 0 counts as success.
+				BaseBean bean = JsonUtils.deserialize(data, BaseBean.class);
+				handler.sendEmptyMessage(bean.getCode() == 0 ? CHANGESUCCESS : CHANGEFA);
 			}
 
 			@Override
