@@ -134,6 +134,7 @@ public class ModleHallLike implements IHallHot, SwipeRefreshLayout.OnRefreshList
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                MyToastUtils.showNoNet(context);
                 swipre.setRefreshing(false);
                 isLoading = false;
             }
