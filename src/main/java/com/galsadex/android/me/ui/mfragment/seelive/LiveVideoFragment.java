@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.listener.ScrollListener;
+import com.galsadex.android.me.ui.activity.seelive.SeeLiveActivity;
 import com.galsadex.android.me.ui.mfragment.BaseFragment;
 import com.galsadex.android.me.utils.seeliveutil.KSYSeeLiveUtil;
 import com.ksyun.media.player.IMediaPlayer;
@@ -38,7 +39,7 @@ public class LiveVideoFragment extends BaseFragment {
 
     /**
      * The system recreates fragments through this empty constructor, which leaves url and context
-     * null.
+     * null; the player then takes SeeLiveActivity's url and the fragment's activity.
      */
     @SuppressLint("ValidFragment")
     public LiveVideoFragment() {
@@ -101,7 +102,7 @@ public class LiveVideoFragment extends BaseFragment {
         progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
         sv_re = (RelativeLayout) view.findViewById(R.id.sv_re);
         // The player is a shared singleton, so the listeners set below replace any set earlier.
-        KSYSeeLiveUtil.getInstance().InitKSYUpLive(url, context, surfaceView);
+        KSYSeeLiveUtil.getInstance().InitKSYUpLive(url != null ? url : SeeLiveActivity.url, getActivity(), surfaceView);
         //缓冲区变化
         KSYSeeLiveUtil.getInstance().GetKSYPlayer().setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
