@@ -389,6 +389,7 @@ public class SeeLiveModle implements ISeeLiveFragment {
                         muc.sendMessage(msgType);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToastUtils.showToast(MainApplication.getInstance(), "发送失败");
                         agaJoinRoom();
                     }
                 } else if (user1.getCode() == 1009) {

@@ -336,6 +336,7 @@ public class UpLiveModle implements IUpLive{
 				 		newmuc.sendMessage(msgType);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToastUtils.showToast(MainApplication.getInstance(), "发送失败" );
 						agaJoinRoom();
 					}
 				}else if(user.getCode()==1009){
