@@ -70,6 +70,7 @@ public class GifTool {
 							handler.sendEmptyMessageDelayed(REMOVE_GIFT_VIEW, 4000);
 						}
 					});
+					gifView.setVisibility(View.VISIBLE);
 					gifView.startAnimation(outAnim);
 				}
 			}
