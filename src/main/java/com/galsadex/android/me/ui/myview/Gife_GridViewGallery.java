@@ -454,7 +454,8 @@ public class Gife_GridViewGallery extends LinearLayout implements View.OnClickLi
 		
 		
 				// The server balance is in hundredths and is divided by 100 for display.
-				user_money.setText(""+entity.getChineseCoin()/100);
+				chinesecoin = (int) entity.getChineseCoin()/100;
+				user_money.setText(""+chinesecoin);
 					GiftInfoBean mgift1 =gift;
 					UserEntity user = BaseInfo.base_user; 
 					Long  sent = user.getSentgiftmoneycount();
