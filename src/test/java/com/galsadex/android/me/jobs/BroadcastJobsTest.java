@@ -232,7 +232,6 @@ public class BroadcastJobsTest {
         return up;
     }
 
-    // J31
 
     /** The phone knows where it is (the last GPS fix). */
     static void gpsFix() {
@@ -312,7 +311,6 @@ public class BroadcastJobsTest {
         assertTrue(host.top() instanceof ReadyUpLiveActivity);
     }
 
-    // J32
 
     @Test
     public void broadcastRoom() throws Exception {
@@ -370,7 +368,6 @@ public class BroadcastJobsTest {
         assertTrue(streamer().isStreaming());
     }
 
-    // J33
 
     @Test
     public void cameraControls() throws Exception {
@@ -407,7 +404,6 @@ public class BroadcastJobsTest {
         assertTrue(streamer().isStreaming());
     }
 
-    // J34
 
     @Test
     public void endBroadcast() throws Exception {
@@ -449,7 +445,6 @@ public class BroadcastJobsTest {
                 .getJSONArray("data").getJSONObject(0).getInt("type"));
     }
 
-    // J35
 
     static View byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -503,7 +498,6 @@ public class BroadcastJobsTest {
         assertTrue(back.getIntent().getStringExtra("url").endsWith("/record/" + last + ".m3u8"));
     }
 
-    // J36
 
     @Test
     public void watchReplay() throws Exception {

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J37-J40: the private-message inbox, its sheet version, and one-to-one chat over prosody. */
+/** The private-message inbox, its sheet version, and one-to-one chat over prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -202,7 +202,7 @@ public class ChatJobsTest {
         new DbUtil(RuntimeEnvironment.getApplication()).getDbUtils().deleteAll(ChatDBEntity.class);
     }
 
-    /** J37: a message from another user reaches the inbox; open, mark read, mark all read, delete. */
+    /** A message from another user reaches the inbox; open, mark read, mark all read, delete. */
     @Test
     public void inbox() throws Exception {
         AppHost app = new AppHost();
@@ -269,7 +269,7 @@ public class ChatJobsTest {
         return app.waitFor(ChatDialogActivity.class, 10000);
     }
 
-    /** J39: history in pages of 10, a reply over prosody, an answer appended once, the header. */
+    /** Chat history in pages of 10, a reply over prosody, an answer appended once, the header. */
     @Test
     public void chat() throws Exception {
         AppHost app = new AppHost();
@@ -328,7 +328,7 @@ public class ChatJobsTest {
         p.con.disconnect();
     }
 
-    /** J38 and J40: the mini inbox that a live room opens, and the chat sheet from its row. */
+    /** The mini inbox that a live room opens, and the chat sheet from its row. */
     @Test
     public void sheet() throws Exception {
         AppHost app = new AppHost();

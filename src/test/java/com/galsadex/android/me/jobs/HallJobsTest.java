@@ -75,7 +75,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: hall lists J11-J14, search J27, user home J26, card J24, follows J29, ranking J23, block J49. */
+/** The hall lists, search, a user's home page, the user card, follows, the ranking and blocking. */
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
     static final int OWNERS = 16;

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 Mine tab, J58 fans, J41 recharge, J42 earnings, J43 蜜糖 → 中国币, J44 real-name verification. */
+/** The Mine tab, fans, recharge, earnings, 蜜糖 → 中国币 and real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45–J54: the settings hub and what it opens (profile, logout, blacklist, bound accounts, reminders, feedback, about). */
+/** The settings hub and what it opens (profile, logout, blacklist, bound accounts, reminders, feedback, about). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J06-J09, the chat login after a login, J55: sign-in with QQ, WeChat and Weibo, binding a phone,
+ * The chat login after a login, sign-in with QQ, WeChat and Weibo, binding a phone,
  * the forced offline and the network notices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class SignInJobsTest {
         });
     }
 
-    /** J06 + J09 + chat login: QQ sign-in of a new account binds a phone; the next QQ sign-in goes straight in. */
+    /** QQ sign-in of a new account binds a phone; the next QQ sign-in goes straight in. */
     @Test
     public void qqLoginBindsPhoneThenLogsIn() throws Exception {
         login().findViewById(R.id.login_btn_qq).performClick();
@@ -135,7 +135,7 @@ public class SignInJobsTest {
         chatLoggedIn();
     }
 
-    /** J07: WeChat sign-in: the code goes to the OAuth endpoint (https), its openid to thridpartLogin (key WECHAT). */
+    /** WeChat sign-in: the code goes to the OAuth endpoint (https), its openid to thridpartLogin (key WECHAT). */
     @Test
     public void weChatLogin() throws Exception {
         login().findViewById(R.id.login_btn_wechat).performClick();
@@ -153,7 +153,7 @@ public class SignInJobsTest {
         assertEquals(openId, again.getIntent().getBundleExtra("info").getString("thirdPartyAccount"));
     }
 
-    /** J08: Weibo sign-in: the uid from users/show (https) goes to thridpartLogin (key SINA). */
+    /** Weibo sign-in: the uid from users/show (https) goes to thridpartLogin (key SINA). */
     @Test
     public void weiboLogin() throws Exception {
         login().findViewById(R.id.login_btn_sina).performClick();
@@ -186,7 +186,7 @@ public class SignInJobsTest {
         assertFalse(host.reached.contains("TestPhoneActivity"));
     }
 
-    /** J09 input checks: phone, code length, offline, a wrong code, back. */
+    /** Phone login input checks: phone, code length, offline, a wrong code, back. */
     @Test
     public void bindPhoneChecks() throws Exception {
         Bundle info = new Bundle();
@@ -235,7 +235,7 @@ public class SignInJobsTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** J55: a second login of the same account elsewhere throws this one out to the login screen. */
+    /** A second login of the same account elsewhere throws this one out to the login screen. */
     @Test
     public void forcedOffline() throws Exception {
         host.loginByPhone("13800000455");
@@ -259,7 +259,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** J55: NetReceiver: mobile data -> -5003, no network -> -5005, and BaseInfo.ISNETCONTEXT follows. */
+    /** NetReceiver: mobile data -> -5003, no network -> -5005, and BaseInfo.ISNETCONTEXT follows. */
     @Test
     public void networkNotices() throws Exception {
         login();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01-J05, J10: the start from the launcher, the splash advert, the guide, the phone login, the main frame. */
+/** The start from the launcher, the splash advert, the guide, the phone login, the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -65,7 +65,7 @@ public class StartJobsTest {
         XmppConnectionTool.getInstance().closeConnection();
     }
 
-    /** J01: the launcher loads the configuration and routes: guide on the first start, login when logged out, main when logged in. */
+    /** The launcher loads the configuration and routes: guide on the first start, login when logged out, main when logged in. */
     @Test
     public void j01StartAndRoute() throws Exception {
         BaseInfo.heartbeat = BaseInfo.Advretcode = BaseInfo.AdvretconUrl = null; // left by an earlier test
@@ -90,7 +90,7 @@ public class StartJobsTest {
         assertEquals(Arrays.asList("Welcome", "AdvertActivity", "MainActivity"), third.reached);
     }
 
-    /** J02: tapping the advert opens it in ActivityBannerWeb, and the route goes on on return; skip moves on at once, once. */
+    /** Tapping the advert opens it in ActivityBannerWeb, and the route goes on on return; skip moves on at once, once. */
     @Test
     public void j02SplashAdvert() throws Exception {
         AppHost host = new AppHost();
@@ -120,7 +120,7 @@ public class StartJobsTest {
         assertEquals(1, Collections.frequency(again.reached, "LoginActivity"));
     }
 
-    /** J03: the guide's last page leads to LoginActivity; the other pages do nothing; back does not close it. */
+    /** The guide's last page leads to LoginActivity; the other pages do nothing; back does not close it. */
     @Test
     public void j03FirstRunGuide() throws Exception {
         AppHost host = new AppHost();
@@ -145,7 +145,7 @@ public class StartJobsTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** J04: a valid number gets an SMS code and a 60 s lock on the button; a bad number sends nothing. */
+    /** A valid number gets an SMS code and a 60 s lock on the button; a bad number sends nothing. */
     @Test
     public void j04SmsCode() throws Exception {
         AppHost host = new AppHost();
@@ -172,7 +172,7 @@ public class StartJobsTest {
         assertTrue(code.isClickable());
     }
 
-    /** J05: only a 4-character code is sent; a wrong one fails and unlocks the buttons; the right one logs in. */
+    /** Only a 4-character code is sent; a wrong one fails and unlocks the buttons; the right one logs in. */
     @Test
     public void j05PhoneLogin() throws Exception {
         AppHost host = new AppHost();
@@ -228,7 +228,7 @@ public class StartJobsTest {
         });
     }
 
-    /** J10: the tabs switch between Hall and Mine; the live button needs the network; back twice leaves to the desktop. */
+    /** The tabs switch between Hall and Mine; the live button needs the network; back twice leaves to the desktop. */
     @Test
     public void j10MainFrame() throws Exception {
         AppHost host = new AppHost();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J57: usage reports behind the platform check, which the licence replacement always refuses. */
+/** Usage reports behind the platform check, which the licence replacement always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportsJobsTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J15-J22, J25, J28, J30: watching a live show and what a viewer does in its room. */
+/** Watching a live show and what a viewer does in its room. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobsTest {
 
@@ -516,7 +516,7 @@ public class WatchJobsTest {
         tap(m.findViewById(R.id.manager_setmanager));
         toast("管理员人数不能超过10人");
         UserManagerDialog.adminNums = 0;
-        // J30: the admin list
+        // the admin list
         tap(m.findViewById(R.id.manager_managelist));
         RoomManagerActivity admins = app.waitFor(RoomManagerActivity.class, 10000);
         waitFor("the admin list", () -> "(1/10)".equals(text(admins.findViewById(R.id.manager_num)))
