@@ -189,11 +189,6 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
 	protected void onStop() {
 		super.onStop();
 		GaldeZaProbe.onEventEnd("MainPage");
