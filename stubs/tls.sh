@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# A self-signed TLS key for the API replacement's HTTPS listener (the https hosts the app calls:
+# A self-signed TLS key for the API replacement's HTTPS listener (the https hosts the app calls: its API,
 # WeChat's and Weibo's sign-in APIs), made once per build folder and never committed:
 #   tls.sh <keystore.p12> <host>...
 # The file holds the key (for the server) and its certificate as a trusted entry (the test JVM's

@@ -55,7 +55,7 @@ import javax.net.ssl.SSLContext;
  * gift prices and red-packet amounts are whole units. Names and signatures travel Base64-encoded,
  * as the app sends them, and are stored as received.
  * On a user's first login the user's chat account and vCard are made on the chat server
- * (ChatAccounts). Optional HTTPS listener for https://api.weixin.qq.com and https://api.weibo.com: -Dstubs.httpsPort with
+ * (ChatAccounts). Optional HTTPS listener for https://api.app.example, https://api.weixin.qq.com and https://api.weibo.com: -Dstubs.httpsPort with
  * -Dstubs.keystore (JKS/PKCS12) and -Dstubs.keystorePass.
  */
 public class ApiServer {

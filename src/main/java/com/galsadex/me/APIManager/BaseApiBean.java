@@ -22,7 +22,7 @@ public class BaseApiBean {
 	public final static String APIType_red = "redEnvelop";
 	
 	//根据环境选着不同的请求地址
-	public static String Base_HOST = "http://demo.example/api/";
+	public static String Base_HOST = "https://demo.example/api/";
 	/**
 	 * 得到BaseHost
 	 */
@@ -31,10 +31,10 @@ public class BaseApiBean {
 		//根据不同环境来区分请求地址
 		if(MainApplication.IS_DEBUG){
 			//开发环境
-			Base_HOST = "http://demo.example/api/";
+			Base_HOST = "https://demo.example/api/";
 		}else{
 			//生产环境
-			Base_HOST = "http://api.example/";
+			Base_HOST = "https://api.example/";
 		}
 		return Base_HOST;
 	}

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class Urls {
-	public static String baseHost = "http://api.example/";
+	public static String baseHost = "https://api.example/";
 	/**
 	 * Built once at class load, so a later change to baseHost does not update the derived URLs.
 	 */

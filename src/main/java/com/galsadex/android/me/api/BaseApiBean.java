@@ -13,9 +13,9 @@ public class BaseApiBean {
 
   public static String GetBaseHost() {
     if(MainApplication.IS_DEBUG){
-      Base_HOST="http://demo.app.example/api/";
+      Base_HOST="https://demo.app.example/api/";
     }else{
-      Base_HOST="http://api.app.example/";
+      Base_HOST="https://api.app.example/";
     }
     return Base_HOST;
   }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.galsadex.android.me.AppHost;
 import com.galsadex.android.me.R;
 import com.galsadex.android.me.Servers;
+import com.galsadex.android.me.api.UserApiBean;
 import com.galsadex.android.me.constant.BaseInfo;
 import com.galsadex.android.me.server.MeChatService;
 import com.galsadex.android.me.ui.activity.html.ActivityBannerWeb;
@@ -222,6 +223,7 @@ public class StartJobsTest {
         assertTrue(LocationUserUtil.IsHaveUser());
         assertEquals("13900000301", LocationUserUtil.GetUser().getMsisdn());
         assertEquals(sent[0], BaseInfo.Captcha);
+        assertTrue(UserApiBean.Login("13900000301", sent[0]).startsWith("https://")); // phone and code go over TLS
         Servers.waitFor("the chat service", 20000, () -> {
             host.step();
             return host.services.stream().anyMatch(s -> s instanceof MeChatService);
