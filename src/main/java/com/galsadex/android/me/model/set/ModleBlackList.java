@@ -62,8 +62,10 @@ public class ModleBlackList implements ISearch,SwipeRefreshLayout.OnRefreshListe
                 if(bean.getCode()== 0){
                     page++;
                     Newallists=bean.getList();
+                    // The blacklist comes whole, not by page: it replaces the rows shown.
+                    Totallists.clear();
                     Totallists.addAll(Newallists);
-                    adapter.addToData(Newallists);
+                    adapter.addData(Newallists);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
