@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -70,6 +73,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Map;
 
@@ -208,6 +212,17 @@ public class SettingsJobsTest {
         MineBlackListActivity black = host.waitFor(MineBlackListActivity.class, 10000);
         ListView list = black.findViewById(R.id.blist_list);
         Servers.waitFor("the blacklist", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View swipe = black.findViewById(R.id.black_swip); // pulled up at the bottom: load more
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertEquals(1, list.getFooterViewsCount());
+        Servers.waitFor("the loaded page", 10000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getFooterViewsCount() == 0;
+        });
+        assertEquals(1, list.getCount());
 
         BaseInfo.ISNETCONTEXT = false;
         try {
@@ -273,7 +288,7 @@ public class SettingsJobsTest {
         AppHost host = new AppHost();
         FeedbackActivity fb = feedback(host, "13710010801");
         ((EditText) fb.findViewById(R.id.feedback_msg)).setText("播放卡顿");
-        ((EditText) fb.findViewById(R.id.feedback_iphone)).setText("13710010801");
+        ((EditText) fb.findViewById(R.id.feedback_iphone)).setText("qq 10801");
         Intent pick = pickPhoto(fb, R.id.btn_pick_photo);
         File png = png(new File(fb.getFilesDir(), "album.png"));
         shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -284,6 +299,7 @@ public class SettingsJobsTest {
         assertEquals("反馈成功", toast());
         Map<String, Object> f = ApiServer.feedback().get(sent);
         assertEquals("播放卡顿", f.get("message"));
+        assertEquals("qq 10801", f.get("contact"));
         assertEquals(BaseInfo.UserId, f.get("username"));
         assertTrue(String.valueOf(f.get("file:mesFile")).contains("/files/"));
         assertFalse(new File(BaseInfo.FEED_PATH).exists());

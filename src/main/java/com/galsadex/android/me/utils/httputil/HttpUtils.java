@@ -57,10 +57,11 @@ public class HttpUtils {
 		send(new Request.Builder().url(url).post(body.build()).build(), callback);
 	}
 
-	/** 意见反馈：反馈文字和图片 */
-	public static void postfeedback(String url, HttpCallback callback, File file, String message) {
+	/** 意见反馈：反馈文字、联系方式和图片 */
+	public static void postfeedback(String url, HttpCallback callback, File file, String message, String contact) {
 		MultipartBody.Builder body = userForm()
 				.addFormDataPart("message", message)
+				.addFormDataPart("contact", contact)
 				.addFormDataPart("mesFile", file.getName(), RequestBody.create(FILE_TYPE, file));
 		send(new Request.Builder().url(url).post(body.build()).build(), callback);
 	}

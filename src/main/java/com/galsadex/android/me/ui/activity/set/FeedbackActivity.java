@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseActivity {
                 // path in SetFeedBack restores both.
                 feedback_put.setClickable(false);
                 feedback_put.setText("反馈中...");
-                SetFeedBack(msg);
+                SetFeedBack(msg, iphone);
 
                 break;
         }
@@ -304,7 +304,7 @@ public class FeedbackActivity extends BaseActivity {
      * 意见反馈
      * @param msg
      */
-    public void SetFeedBack(final String msg ) {
+    public void SetFeedBack(final String msg, String contact) {
         String requestUrl = TotalApiBean.feedback();
         final File f=new File(BaseInfo.FEED_PATH);
 
@@ -332,7 +332,7 @@ public class FeedbackActivity extends BaseActivity {
                         feedback_put.setText("提交反馈");
                         MyToastUtils.showToast(FeedbackActivity.this, "反馈失败");
                     }
-                }, f,msg);
+                }, f,msg, contact);
 
     }
 
