@@ -434,7 +434,7 @@ public class ChatMinDialogActivity extends BaseActivity implements
 		try {
 			lista = dbUtils.findAll(Selector.from(
 					ChatInfo.class).where("userid", "=", userid)
-					.limit(pageSize).offset(pageSize * offSet));
+					.limit(pageSize).offset(list.size()));
 			if (lista != null) {
 				// An empty page jumps to the top, closes the header and returns without touching
 				// the list. A DbException leaves lista null, so the list stays as it is but the
@@ -455,8 +455,8 @@ public class ChatMinDialogActivity extends BaseActivity implements
 			// Older rows go in at index 0 so they appear above the rows already shown.
 			list.addAll(0, lista);
 		}
-		// pageSize becomes the total row count, which sets both the limit and the offset of the
-		// next pull. With 15 rows loaded, the next query reads 15 rows starting at row 150.
+		// pageSize becomes the total row count, the limit of the next pull, which starts after the
+		// rows already in the list.
 		pageSize = list.size();
 		lv.onRefreshCompleteHeader();
 		adapter.notifyDataSetChanged();
