@@ -67,7 +67,7 @@ public class MineBlackListActivity extends BaseActivity implements AdapterView.O
                 MyFollowerBean user = response.result;
                 if (user.getCode() == 0) {
                     list = user.getList();
-                    if (list != null && list.size() > 0) {
+                    if (list != null) {
                         mAdapter.clear();
                         for (UserEntity user1 : list) {
                             int id = user1.getBlockUserId();
