@@ -122,6 +122,7 @@ public class XmppMessageListener {
 			while (it.hasNext()) {
 				Message message = it.next();
 				String jidString = message.getFrom().split("/")[0];
+				SignleChat.processPacket(message);
 
 			}
 
