@@ -122,9 +122,9 @@ public class LiveBackFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// msgIndex ranges from 0 to msgs.size(). A value equal to the size is pulled back to
-			// the last entry before get().
-			if (msgs.size() > 0 && msgs.size() >= msgIndex) {
+			// msgIndex ranges from 0 to msgs.size(). A value equal to the size means every entry
+			// has been shown, so nothing is shown again until a new entry is queued.
+			if (msgs.size() > 0 && msgs.size() > msgIndex) {
 				if (msgIndex >= msgs.size())
 					msgIndex--;
 				LiveBackBean bean = msgs.get(msgIndex);
