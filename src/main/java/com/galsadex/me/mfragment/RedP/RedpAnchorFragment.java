@@ -70,6 +70,19 @@ public class RedpAnchorFragment extends BaseFragment {
 	private TextView redp_anthor_xiaomifeng;
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
+		if (user == null && savedInstanceState != null) {
+			orid = savedInstanceState.getString("orid");
+			liveid = savedInstanceState.getString("liveid");
+			user = (UserEntity) savedInstanceState.getSerializable("user");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("orid", orid);
+		outState.putString("liveid", liveid);
+		outState.putSerializable("user", user);
 	}
 	
 	
@@ -82,6 +95,8 @@ public class RedpAnchorFragment extends BaseFragment {
 		this.orid=orid;
 		this.liveid=liveid;
 	    this.user=user;
+	}
+	public RedpAnchorFragment() {
 	}
 	@Override
 	protected View setConentView(LayoutInflater inflater, ViewGroup container,

@@ -63,9 +63,20 @@ public class RedpGroupFragment extends BaseFragment {
 	int money=0;
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
+		if (roomid == null && savedInstanceState != null) {
+			roomid = savedInstanceState.getString("roomid");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("roomid", roomid);
 	}
 	public RedpGroupFragment(String roomid) {
 		this.roomid=roomid;
+	}
+	public RedpGroupFragment() {
 	}
 
 	@Override
