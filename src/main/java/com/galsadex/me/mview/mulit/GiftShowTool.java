@@ -234,10 +234,10 @@ public class GiftShowTool {
 			 * 移除礼物的出现标记
 			 */
 			case REMOVE_GIFT_VIEW:
-				// The index was computed on the timer thread when the message was sent.
-				final int index = (Integer) msg.obj;
-				final View removeView = giftCon.getChildAt(index);
-				outAnim.setAnimationListener(new Animation.AnimationListener() {
+				// The row was taken on the timer thread when the message was sent.
+				final View removeView = (View) msg.obj;
+				Animation removeAnim = AnimationUtils.loadAnimation(context, R.anim.gift_out);
+				removeAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation arg0) {
@@ -252,11 +252,11 @@ public class GiftShowTool {
 					@Override
 					public void onAnimationEnd(Animation arg0) {
 
-						giftCon.removeViewAt(index);
+						giftCon.removeView(removeView);
 
 					}
 				});
-				removeView.startAnimation(outAnim);
+				removeView.startAnimation(removeAnim);
 
 				break;
 			}
@@ -294,14 +294,15 @@ public class GiftShowTool {
 
 				int count = giftCon.getChildCount();
 				for (int i = 0; i < count; i++) {
-					TextView name = (TextView) giftCon.getChildAt(i)
+					View child = giftCon.getChildAt(i);
+					TextView name = (TextView) child
 							.findViewById(R.id.gift_item_name);
 					long nowtime = System.currentTimeMillis();
 					long upTime = (Long) name.getTag();
 					// Checked every 2000 ms, a row leaves 3 to 5 s after its last update.
 					if (nowtime - upTime >= 3000) {
 						Message msg = new Message();
-						msg.obj = i;
+						msg.obj = child;
 						msg.what = REMOVE_GIFT_VIEW;
 						handler.sendMessage(msg);
 					}
