@@ -2,6 +2,7 @@ package com.galsadex.me.utils;
 
 import android.content.Context;
 
+import com.galsadex.me.MainApplication;
 import com.ksy.recordlib.service.core.KSYStreamer;
 import com.ksy.recordlib.service.core.KSYStreamerConfig;
 
@@ -21,11 +22,11 @@ public class JSYUpLiveUtils {
 
 	/**
 	 * INSTANCE is built when this holder class first loads, on the first getInstance call. Class
-	 * initialisation makes that thread-safe, and it uses whatever context holds at that moment.
+	 * initialisation makes that thread-safe, and it uses the application context.
 	 */
 	private static class JSYUpLiveHolder
 	{
-		private static final JSYUpLiveUtils INSTANCE = new JSYUpLiveUtils(context);
+		private static final JSYUpLiveUtils INSTANCE = new JSYUpLiveUtils(MainApplication.getContext());
 	}
 
 
