@@ -224,6 +224,11 @@ public class WatchJobsTest {
             app.top().finish();
             app.step();
         }
+        requestsAnswered();
+    }
+
+    /** Waits until the app's requests under way have answered. */
+    static void requestsAnswered() throws Exception {
         java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("client");
         f.setAccessible(true);
         waitFor("the app's requests", () -> ((OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0);
@@ -490,6 +495,7 @@ public class WatchJobsTest {
         h.say(XmppType.kSetManagerType, "已成为管理员", me, 0);
         toast("你已成为管理员");
         RecyclerView heads = v.findViewById(R.id.live_viewer_rv);
+        requestsAnswered(); // the avatars of those in the room before (the host's too, when the app's join reports it)
         int seen = heads.getAdapter().getItemCount();
         other.muc = new MultiUserChat(chat(other), h.jid);
         other.muc.join(other.id);
