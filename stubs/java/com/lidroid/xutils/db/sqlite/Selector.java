@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (not served by a registry): query on one entity table (where/and/or, limit, offset) for DbUtils.findAll; select/groupBy turn it into a DbModelSelector.
+// Stand-in for xUtils 2 (not served by a registry): query on one entity table (where/and/or, orderBy, limit, offset) for DbUtils.findAll; select/groupBy turn it into a DbModelSelector.
 package com.lidroid.xutils.db.sqlite;
 
 import com.lidroid.xutils.db.table.TableUtils;
@@ -9,6 +9,7 @@ public class Selector {
 
     protected final Class<?> entityType;
     protected WhereBuilder whereBuilder;
+    protected String orderBy;
     protected int limit = 0;
     protected int offset = 0;
 
@@ -38,6 +39,11 @@ public class Selector {
             return where(columnName, op, value);
         }
         whereBuilder.or(columnName, op, value);
+        return this;
+    }
+
+    public Selector orderBy(String columnName, boolean desc) {
+        orderBy = TableUtils.quote(columnName) + (desc ? " DESC" : " ASC");
         return this;
     }
 
@@ -88,6 +94,9 @@ public class Selector {
         }
         if (groupBy != null) {
             sb.append(" GROUP BY ").append(TableUtils.quote(groupBy));
+        }
+        if (orderBy != null) {
+            sb.append(" ORDER BY ").append(orderBy);
         }
         if (limit > 0 || offset > 0) {
             sb.append(" LIMIT ").append(limit > 0 ? limit : -1);

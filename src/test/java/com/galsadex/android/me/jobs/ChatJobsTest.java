@@ -152,6 +152,10 @@ public class ChatJobsTest {
         return lv.getCount() - lv.getHeaderViewsCount();
     }
 
+    static String shown(ListView lv, int i) {
+        return ((ChatDBEntity) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getMessage();
+    }
+
     static void pullDown(ListView lv) {
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -284,16 +288,13 @@ public class ChatJobsTest {
         assertEquals(new String(Base64.getDecoder().decode(p.name), StandardCharsets.UTF_8),
                 ((TextView) chat.findViewById(R.id.chat_dialog_main_tv)).getText().toString());
         assertEquals(10, messages(history));
-        history.setSelection(0);
-        app.step();
-        pullDown(history);
-        app.step();
-        assertEquals(11, messages(history));
+        assertEquals("m2", shown(history, 0));  // the newest ten, oldest on top
+        assertEquals("m11", shown(history, 9));
 
         type(chat, "   ");
         app.step();
         assertEquals("请输入内容", toast());
-        assertEquals(11, messages(history));
+        assertEquals(10, messages(history));
 
         type(chat, "早上 好");
         JSONObject sent = body(p);
@@ -304,12 +305,19 @@ public class ChatJobsTest {
         assertEquals(12, saved.size());
         assertEquals(13458, saved.get(11).getWho());
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_dialog_edit)).getText().toString());
-        assertEquals(12, messages(history));
+        assertEquals(11, messages(history));
 
         p.say(me, "晚安");
-        until(app, "the answer", () -> messages(history) >= 13);
+        until(app, "the answer", () -> messages(history) >= 12);
         app.run(300);
+        assertEquals(12, messages(history));
+        history.setSelection(0);
+        app.step();
+        pullDown(history);  // the one older message, none of those shown again
+        app.step();
         assertEquals(13, messages(history));
+        assertEquals("m1", shown(history, 0));
+        assertEquals("m2", shown(history, 1));
 
         chat.findViewById(R.id.chat_dialog_user).performClick();
         UserHomeActivity home = app.waitFor(UserHomeActivity.class, 10000);

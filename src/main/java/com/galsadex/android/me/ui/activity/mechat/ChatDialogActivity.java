@@ -35,6 +35,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.Chat;
@@ -159,12 +160,15 @@ public class ChatDialogActivity extends BaseActivity implements
 
 	public void findData() {
 		try {
-			// Pages of nums rows starting at size; size then advances by nums, so the first load
-			// reads rows 0 to 9, the next rows 10 to 19.
+			// Pages of nums rows, newest first, starting at size; size then advances by nums, so the
+			// first load reads the newest ten. A page is shown oldest first.
 			listDialog = dbUtils.findAll(Selector
 					.from(ChatDBEntity.class)
-					.where("userid", "=", userinfo.getUserId()).limit(nums)
+					.where("userid", "=", userinfo.getUserId()).orderBy("_id", true).limit(nums)
 					.offset(size));
+			if (listDialog != null) {
+				Collections.reverse(listDialog);
+			}
 			size = size + nums;
 			adapter.add(listDialog);
 			lv.onRefreshCompleteHeader();
@@ -269,10 +273,12 @@ public class ChatDialogActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		try {
-			// Loads the next page of nums rows from offset size, the same paging as findData.
+			// Loads the next older page of nums rows, as findData does. The offset is the rows
+			// shown, as messages sent or received here are stored too.
 			List<ChatDBEntity> list = dbUtils.findAll(Selector.from(ChatDBEntity.class)
-					.where("userid", "=", userinfo.getUserId()).limit(nums)
-					.offset(size));
+					.where("userid", "=", userinfo.getUserId()).orderBy("_id", true).limit(nums)
+					.offset(listDialog.size()));
+			Collections.reverse(list);
 			size = size + nums;
 			adapter.refresh(list);
 			lv.onRefreshCompleteHeader();

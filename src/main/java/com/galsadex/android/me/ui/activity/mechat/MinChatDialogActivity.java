@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.Chat;
@@ -188,9 +189,12 @@ public class MinChatDialogActivity extends BaseActivity implements DropdownListV
      */
     public void findData() {
         try {
-            // Pages of nums rows: with nums 10 the first call reads rows 0–9 and the next refresh
-            // reads rows 10–19. No ordering is applied.
-            listDialog = dbUtils.findAll(Selector.from(ChatDBEntity.class).where("userid", "=", userinfo.getUserId()).limit(nums).offset(size));
+            // Pages of nums rows, newest first: with nums 10 the first call reads the newest ten
+            // and each refresh the ten before those. A page is shown oldest first.
+            listDialog = dbUtils.findAll(Selector.from(ChatDBEntity.class).where("userid", "=", userinfo.getUserId()).orderBy("_id", true).limit(nums).offset(size));
+            if (listDialog != null) {
+                Collections.reverse(listDialog);
+            }
             // The offset advances by nums even when fewer rows came back.
             size += nums;
             adapter.add(listDialog);
@@ -298,7 +302,9 @@ public class MinChatDialogActivity extends BaseActivity implements DropdownListV
     @Override
     public void onRefresh() {
         try {
-            List<ChatDBEntity> list = dbUtils.findAll(Selector.from(ChatDBEntity.class).where("userid", "=", userinfo.getUserId()).limit(nums).offset(size));
+            // The offset is the rows shown, as messages sent or received here are stored too.
+            List<ChatDBEntity> list = dbUtils.findAll(Selector.from(ChatDBEntity.class).where("userid", "=", userinfo.getUserId()).orderBy("_id", true).limit(nums).offset(listDialog.size()));
+            Collections.reverse(list);
             size += nums;
             // Only the newly read page is passed to the adapter.
             adapter.refresh(list);
