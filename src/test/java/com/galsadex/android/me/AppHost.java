@@ -144,6 +144,14 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The system recreating a screen, as on a rotation: its state saved, a new one made from it. */
+    public Activity recreate(Activity a) {
+        ActivityController<? extends Activity> c = controllerOf(a);
+        c.recreate();
+        step();
+        return c.get();
+    }
+
     private ActivityController<? extends Activity> controllerOf(Activity a) {
         for (Screen s : stack) {
             if (s.controller.get() == a) {

@@ -391,7 +391,11 @@ public class WatchJobsTest {
         assertEquals(3, h.next(XmppType.kPrivateRedPacketType).getGiftPrice());
         waitFor("the red packet screen closing", () -> !(app.top() instanceof RedpActivity));
         assertEquals(199700, me.coins());
-        redPackets(v);
+        redp = redPackets(v);
+        String host = text(redp.findViewById(R.id.redp_anthor_tv_preson));
+        RedpActivity again = (RedpActivity) app.recreate(redp); // as on a rotation: the tabs keep the host and the room
+        assertEquals(host, text(again.findViewById(R.id.redp_anthor_tv_preson)));
+        waitFor("the balance", () -> text(again.findViewById(R.id.redp_group_xiaomifeng)).endsWith(" " + me.coins() / 100));
         groupPacket("5", "20");
         assertTrue(h.next(XmppType.kGroupRedPacketType).getGiftId() > 0);
         waitFor("the red packet screen closing", () -> !(app.top() instanceof RedpActivity));

@@ -59,8 +59,8 @@ public class RedpAnchorFragment extends BaseFragment {
     private Button group_chongzhi;
 
     /**
-     * Receiver id, live id and receiver shown on the page are set only by the three-argument
-     * constructor; processLogic reads user.
+     * Receiver id, live id and receiver shown on the page are set by the three-argument
+     * constructor and kept in the saved state; processLogic reads user.
      */
     private  String orid;
     private  String liveid;
@@ -81,7 +81,8 @@ public class RedpAnchorFragment extends BaseFragment {
     }
 
     /**
-     * Arguments are kept in fields rather than a Bundle, hence the ValidFragment suppression.
+     * Arguments are kept in fields and in the saved state rather than in arguments, hence the
+     * ValidFragment suppression.
      */
     @SuppressLint("ValidFragment")
     public RedpAnchorFragment(String orid, String liveid,UserEntity user) {
@@ -96,7 +97,19 @@ public class RedpAnchorFragment extends BaseFragment {
 
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
+        if (user == null && savedInstanceState != null) {
+            orid = savedInstanceState.getString("orid");
+            liveid = savedInstanceState.getString("liveid");
+            user = (UserEntity) savedInstanceState.getSerializable("user");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orid", orid);
+        outState.putString("liveid", liveid);
+        outState.putSerializable("user", user);
     }
 
     @Override

@@ -61,11 +61,20 @@ public class RedpGroupFragment extends BaseFragment {
 
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
+        if (roomid == null && savedInstanceState != null) {
+            roomid = savedInstanceState.getString("roomid");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("roomid", roomid);
     }
 
     /**
-     * The room id is kept in a field rather than a Bundle, hence the ValidFragment suppression.
+     * The room id is kept in a field and in the saved state rather than in arguments, hence the
+     * ValidFragment suppression.
      */
     @SuppressLint("ValidFragment")
 	public RedpGroupFragment(String roomid) {
