@@ -159,10 +159,19 @@ public class SettingsJobsTest {
         host.step();
         assertTrue(host.top() instanceof SetChangeMineDataActivity);
 
-        Intent camera = pickPhoto(data, R.id.btn_take_photo);
+        Intent camera = pickPhoto(data, R.id.btn_take_photo);        // the crop is cancelled: nothing is uploaded
         png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
         ClipImageActivity clip = host.waitFor(ClipImageActivity.class, 10000);
+        button(clip.getWindow().getDecorView(), "取消").performClick();
+        host.waitFor(SetChangeMineDataActivity.class, 10000);
+        host.run(1000);
+        assertTrue(new File(BaseInfo.HEAD_PATH).exists());                // an upload's answer deletes it
+
+        camera = pickPhoto(data, R.id.btn_take_photo);
+        png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+        clip = host.waitFor(ClipImageActivity.class, 10000);
         button(clip.getWindow().getDecorView(), "确定").performClick();
         host.waitFor(SetChangeMineDataActivity.class, 10000);
         Servers.waitFor("the upload", 10000, () -> BaseInfo.base_user.getAvatar() != null

@@ -174,14 +174,16 @@ public class SetChangeMineDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // resultCode is not consulted. The camera branch goes on whenever a file exists at
-        // HEAD_PATH, and the album branch whenever data is non-null.
+        // resultCode is consulted for the crop only. The camera branch goes on whenever a file
+        // exists at HEAD_PATH, and the album branch whenever data is non-null.
         switch (requestCode) {
 
             //加载头像完成 加载服务器头像
             case CROP_RESULT_CODE:
-                // SetHead uploads whatever file is at BaseInfo.HEAD_PATH.
-                SetHead();
+                // SetHead uploads whatever file is at BaseInfo.HEAD_PATH; a cancelled crop uploads
+                // nothing.
+                if (resultCode == RESULT_OK)
+                    SetHead();
                 break;
 
             //相机获取头像
