@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.galsadex.android.me.MainApplication;
@@ -129,6 +130,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
             LocationUserUtil.SaveUser(BaseInfo.base_user);
         }
         EventBus.getDefault().unregister(this);
+        // An activity the system destroys without finish() leaves the registry here.
+        MainApplication.removeActivity(this);
     }
 
     @Override
@@ -144,8 +147,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     @Override
     public void finish() {
         super.finish();
-        // This is the only removal that matches MainApplication.addActivity in onCreate. An
-        // activity destroyed without finish() is not removed here.
+        // This matches MainApplication.addActivity in onCreate; onDestroy removes an activity the
+        // system destroys without finish().
         MainApplication.removeActivity(this);
     }
 
@@ -215,10 +218,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      * 关闭软键盘并且关闭当前页面
      */
     public void closeInputFinish() {
-        // The back key is simulated only when a soft input mode is set on the window. finish()
-        // does not wait for that key to be handled.
+        // The keyboard is dismissed only when a soft input mode is set on the window. No back key
+        // is injected: it would arrive after finish() and could close the screen below.
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
-            simulateKey(KeyEvent.KEYCODE_BACK);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             finish();
         } else {
             finish();
