@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -70,6 +70,8 @@ public abstract class  BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// An activity the system destroys without finish() leaves the registry here.
+		MainApplication.removeActivity(this);
 	}
 
 	@Override
@@ -85,8 +87,8 @@ public abstract class  BaseActivity extends FragmentActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// This pairs with addActivity in onCreate. The registry entry is removed only through
-		// finish().
+		// This pairs with addActivity in onCreate, as onDestroy does for an activity the system
+		// destroys.
 		MainApplication.removeActivity(BaseActivity.this);
 	}
 
@@ -117,7 +119,7 @@ public abstract class  BaseActivity extends FragmentActivity {
 			}
 		}
 		if (fragment.isAdded()) {
-			transaction.show(fragment);
+			transaction.show(fragment).commitAllowingStateLoss();
 		} else {
 			// Allowing state loss keeps the commit from throwing if it happens after
 			// onSaveInstanceState.
@@ -175,10 +177,10 @@ public abstract class  BaseActivity extends FragmentActivity {
 	public void closeInputFinish() {
 
 	
-		// A non-zero soft input mode triggers a simulated back key to dismiss the keyboard before
-		// finishing.
+		// A non-zero soft input mode dismisses the keyboard before finishing. No back key is
+		// injected: it would arrive after finish() and could close the screen below.
 		if (getWindow().getAttributes().softInputMode != 0) {
-			simulateKey(KeyEvent.KEYCODE_BACK);
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			finish();
 		} else {
 			finish();
