@@ -1,5 +1,6 @@
 package com.galsadex.android.me.ui.myview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,11 @@ public class GiftShowTool {
 
 			@Override
 			public void run() {
+				// The timer thread ends once the host activity finishes.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				int count = giftCon.getChildCount();
 				for (int i = 0; i < count; i++) {
 					View child = giftCon.getChildAt(i);
@@ -118,6 +124,10 @@ public class GiftShowTool {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_QUEUE_GIFT:// 取队列中的礼物
+				// Polling ends once the host activity finishes, as in GifTool.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					break;
+				}
 				MeMessage vo = queue.poll();
 				if (vo != null) {
 					Message giftMsg = new Message();
@@ -157,13 +167,14 @@ public class GiftShowTool {
 				if (giftView == null) {
 					int count = giftCon.getChildCount();
 					// With two banners already showing, the message goes back to the tail of the
-					// queue.
+					// queue and the queue is polled again a second later.
 					if (count >= 2) {
 						try {
 							queue.put(showVo);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);
 						break;
 					}
 					View giftViewshow = LayoutInflater.from(context)
