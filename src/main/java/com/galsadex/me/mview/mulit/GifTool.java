@@ -1,5 +1,6 @@
 package com.galsadex.me.mview.mulit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,10 @@ public class GifTool {
 			 */
 			case GET_QUEUE_GIFT:
 				// poll never blocks. When the queue is empty, it polls again 1000 ms later, so the
-				// chain keeps going once started.
+				// chain keeps going once started, until the host activity finishes.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					break;
+				}
 				String vo = queue.poll();
 				if (vo == null)
 					handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);

@@ -1,5 +1,6 @@
 package com.galsadex.me.mview.mulit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -105,6 +106,10 @@ public class GiftShowTool {
 			 * 
 			 */
 			case GET_QUEUE_GIFT:
+				// Polling ends once the host activity finishes.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					break;
+				}
 				MeMessage vo = queue.poll();
 				if (vo == null)
 					handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);
@@ -127,9 +132,8 @@ public class GiftShowTool {
 				String userId = showVo.getUserName() + showVo.getMsgAdd();
 				int num = showVo.getGiftNums();
 				View giftView = giftCon.findViewWithTag(userId);
-				// The next poll is scheduled only 2000 ms after the number animation ends. When
-				// the row limit is hit nothing animates, so polling resumes only on another
-				// showGifta call.
+				// The next poll is scheduled 2000 ms after the number animation ends. When the row
+				// limit is hit nothing animates, so the next poll is scheduled there.
 				giftNumAnim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation arg0) {
@@ -155,6 +159,7 @@ public class GiftShowTool {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);
 					} else {
 
 						/**
@@ -291,10 +296,18 @@ public class GiftShowTool {
 
 			@Override
 			public void run() {
-
+				// The timer thread ends once the host activity finishes.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				int count = giftCon.getChildCount();
 				for (int i = 0; i < count; i++) {
 					View child = giftCon.getChildAt(i);
+					// A row the UI thread removed meanwhile leaves no child at this index.
+					if (child == null) {
+						continue;
+					}
 					TextView name = (TextView) child
 							.findViewById(R.id.gift_item_name);
 					long nowtime = System.currentTimeMillis();
