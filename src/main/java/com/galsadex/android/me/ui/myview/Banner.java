@@ -30,6 +30,7 @@ public class Banner {
 		@Override
 		public void handleMessage(Message msg) {
 			guidePages.setCurrentItem(currentItem);// 切换当前显示的图片
+			guidePages.postDelayed(new ViewPagerTask(), 5000);
 		};
 	};
 
@@ -40,6 +41,9 @@ public class Banner {
 		// 绑定页面切换监听器
 		guidePages.addOnPageChangeListener(new NavigationPageChangeListener());
 		fillGuanggao(viewList);
+		// Moves on one page every 5 s. A post made while the pager is off the window waits until
+		// it is attached again, so the carousel rests while its screen is gone.
+		guidePages.postDelayed(new ViewPagerTask(), 5000);
 	}
 
 	/**填充轮播图*/
