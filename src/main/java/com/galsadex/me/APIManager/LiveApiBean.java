@@ -1,5 +1,7 @@
 package com.galsadex.me.APIManager;
 
+import android.net.Uri;
+
 /**
  * URL builders for the "live" endpoints. Each method only returns a GET URL string; nothing is
  * sent here.
@@ -9,8 +11,9 @@ public class LiveApiBean extends BaseApiBean {
 	/**
 	 * Every URL has the shape base + "live/" + method + "?" + param + "&platform=Android". For
 	 * example, share("a", "b", "7") yields base +
-	 * "live/share?username=a&captcha=b&liveId=7&platform=Android". Values are appended without
-	 * escaping, so an "&", "=" or space inside one becomes part of the query syntax.
+	 * "live/share?username=a&captcha=b&liveId=7&platform=Android". Values other than report's
+	 * message are appended without escaping, so an "&", "=" or space inside one becomes part of
+	 * the query syntax.
 	 */
 	private static String GetUrl(String APIMethodName ,String param)
 	{
@@ -249,9 +252,8 @@ public class LiveApiBean extends BaseApiBean {
 	 * @return
 	 */
 	public static String report(String username, String captcha, int liveid, String message) {
-		// message is appended verbatim, so text containing "&", "=" or spaces changes how the
-		// query splits.
-		String param = "username=" + username + "&captcha=" + captcha + "&liveid=" + liveid+"&message="+message;
+		// message is escaped, so text containing "&", "=" or spaces stays one value.
+		String param = "username=" + username + "&captcha=" + captcha + "&liveid=" + liveid+"&message="+Uri.encode(message);
 		return GetUrl("report",param);
 	}
 	/**

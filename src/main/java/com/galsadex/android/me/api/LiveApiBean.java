@@ -1,5 +1,7 @@
 package com.galsadex.android.me.api;
 
+import android.net.Uri;
+
 import com.galsadex.android.me.utils.publics.StringUtils;
 
 /**
@@ -174,7 +176,7 @@ public class LiveApiBean extends BaseApiBean {
   public static String report(String username, String captcha, int liveid, String message) {
     String requestStr =
         "username=" + username + "&captcha=" + captcha + "&liveid=" + liveid + "&message="
-            + message;
+            + Uri.encode(message);
     return GetUrl("report", requestStr);
   }
 
