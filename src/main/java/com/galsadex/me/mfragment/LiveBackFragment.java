@@ -187,6 +187,9 @@ public class LiveBackFragment extends BaseFragment implements View.OnClickListen
 		this.orid = orid;
 	}
 
+	public LiveBackFragment() {
+	}
+
 	/**
 	 * 获取房主信息
 	 * 
@@ -577,7 +580,21 @@ public class LiveBackFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
+		if (url == null && savedInstanceState != null) {
+			roomname = savedInstanceState.getString("roomname");
+			url = savedInstanceState.getString("url");
+			orid = savedInstanceState.getString("orid");
+			roomid = savedInstanceState.getString("roomid");
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("roomname", roomname);
+		outState.putString("url", url);
+		outState.putString("orid", orid);
+		outState.putString("roomid", roomid);
 	}
 
 	private IMediaPlayer.OnPreparedListener mOnPreparedListener = new IMediaPlayer.OnPreparedListener() {
