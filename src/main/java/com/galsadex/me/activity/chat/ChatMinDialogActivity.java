@@ -112,6 +112,7 @@ public class ChatMinDialogActivity extends BaseActivity implements
 		case R.id.chat_dialog_user:
 			Intent intent = new Intent(this, UserHomeActivity.class);
 			intent.putExtra("user", userinfo);
+			startActivity(intent);
 			break;
 		case R.id.chat_dialog_send:
 			final String result = edit.getText().toString();
