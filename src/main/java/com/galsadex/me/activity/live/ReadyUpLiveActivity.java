@@ -563,8 +563,8 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 		ccb.setAudioBitrate(32);
 		// 设置视频推流的宽高
 		ccb.setVideoResolution(1);
-		// 设置编码方式为硬件编码
-		ccb.setEncodeMethod(KSYStreamerConfig.ENCODE_METHOD.HARDWARE);
+		// 设置编码方式
+		ccb.setEncodeMethod(encode_method);
 		// 设置音频采样率
 		ccb.setSampleAudioRateInHz(44100);
 		// 设置是否开启推流状态统计
