@@ -328,6 +328,20 @@ public class BroadcastJobsTest {
         until("the viewer count", () -> "2".equals(text(up, R.id.people_size)));
         room.sendMessage(roomMessage(XmppType.kNormalRoomChatMessageType, "hello host", 0, 0));
         until("the viewer's line", () -> chat(up).contains("hello host"));
+        // three different gifts at once: two rows, the third once one of them has left
+        for (int i = 1; i <= 3; i++) {
+            room.sendMessage(roomMessage(XmppType.kSmallGiftType, "gift " + i, 0, 1).replace("gift\\/5.png", "gift\\/" + i + ".png"));
+        }
+        ViewGroup rows = up.findViewById(R.id.gift_item);
+        Servers.waitFor("the third gift's row", 20000, () -> {
+            later(host, 500);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if ("gift 3".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.gift_item_what)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         room.sendMessage(roomMessage(XmppType.kSmallGiftType, "送了玫瑰", 2, 3));
         until("the 蜜糖 count", () -> "6".equals(text(up, R.id.live_mt_num)));
         until("the gift banner", () -> {
