@@ -510,6 +510,10 @@ public class BroadcastJobsTest {
         assertEquals(last, back.getIntent().getIntExtra("liveid", 0));
         assertEquals(me, back.getIntent().getStringExtra("userid"));
         assertTrue(back.getIntent().getStringExtra("url").endsWith("/record/" + last + ".m3u8"));
+        back.finish();
+        MineLiveActivity again = (MineLiveActivity) host.recreate(host.waitFor(MineLiveActivity.class, 10000)); // as on a rotation
+        AbsListView lives = again.findViewById(R.id.hall_new_gv);
+        until("my lives after the rotation", () -> lives.getAdapter().getCount() == 2);
     }
 
 

@@ -23,8 +23,8 @@ public class MineLiveBigPFragment extends BaseFragment {
     private ModleBigLives modle;
 
     /**
-     * The framework recreates fragments through the no-argument constructor, where userID and
-     * nickname stay null.
+     * The framework recreates fragments through the no-argument constructor; userID and nickname
+     * then come back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public MineLiveBigPFragment(String userI, String nickname) {
@@ -39,7 +39,17 @@ public class MineLiveBigPFragment extends BaseFragment {
 
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
+        if (userID == null && savedInstanceState != null) {
+            userID = savedInstanceState.getString("userID");
+            nickname = savedInstanceState.getString("nickname");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userID", userID);
+        outState.putString("nickname", nickname);
     }
 
     @Override

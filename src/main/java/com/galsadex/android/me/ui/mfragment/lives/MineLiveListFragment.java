@@ -22,8 +22,8 @@ public class MineLiveListFragment extends BaseFragment {
     private ModleSmallLives modle;
 
     /**
-     * The framework recreates fragments through the no-argument constructor, where userID stays
-     * null.
+     * The framework recreates fragments through the no-argument constructor; userID then comes
+     * back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public MineLiveListFragment(String userI) {
@@ -37,7 +37,15 @@ public class MineLiveListFragment extends BaseFragment {
 
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
+        if (userID == null && savedInstanceState != null) {
+            userID = savedInstanceState.getString("userID");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userID", userID);
     }
 
     @Override
