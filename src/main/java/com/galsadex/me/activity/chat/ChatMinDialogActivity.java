@@ -149,8 +149,12 @@ public class ChatMinDialogActivity extends BaseActivity implements
 									dbUtils.save(ci);
 								} catch (DbException e) {
 									e.printStackTrace();
-								} catch (XMPPException e) {
+								} catch (XMPPException | IllegalStateException e) {
 									e.printStackTrace();
+									list.remove(ci);
+									adapter.notifyDataSetChanged();
+									MyToastUtils.showToast(this, "网络异常 请稍后重试！");
+									break;
 								}
 
 								// 设置EditText内容为空
@@ -467,6 +471,13 @@ public class ChatMinDialogActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		timer.cancel();
 	}
 
 
