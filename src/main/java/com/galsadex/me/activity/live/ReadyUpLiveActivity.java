@@ -600,8 +600,8 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			@Override
 			protected void handleResult(HttpResponseInfo<BaseBean> result) {
 				BaseBean bb = result.result;
-				// Only code 1021 goes on to StartLive. Other codes and errors do nothing here, so
-				// the start button stays disabled after onClick.
+				// Only code 1021 goes on to StartLive. Other codes and errors enable the start
+				// button again and tell the user.
 				if (bb.getCode() == 1021) {
 					String roomName = name.trim();
 					String chatRoomPrefix = jid + "@";
@@ -609,12 +609,16 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 					XmppConnectionTool.getInstance();
 					StartLive(roomName, chatRoomPrefix
 							+ XmppConnectionTool.SERVER_NAME, "热门");
+				} else {
+					start_live.setClickable(true);
+					MyToastUtils.showToast(ReadyUpLiveActivity.this, "直播失败");
 				}
 			}
 
 			@Override
 			protected void handleError(HttpException arg0, String arg1) {
-
+				start_live.setClickable(true);
+				MyToastUtils.showToast(ReadyUpLiveActivity.this, "直播失败");
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(method, httpURL,
@@ -653,8 +657,8 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 			@Override
 			protected void handleResult(HttpResponseInfo<ShareBean> result) {
 				ShareBean bb = result.result;
-				// Only code 0 continues. Any other code, and any request error, leaves the start
-				// button disabled and the stream unstarted.
+				// Only code 0 shares. Any other code, and any request error, starts the stream
+				// without a share.
 				if (bb.getCode() == 0) {
 					UserEntity u = GetAndSetUserUtils.GetUser();
 					ShareEntity se = bb.getData();
@@ -682,12 +686,14 @@ public class ReadyUpLiveActivity extends BaseActivity implements
 					} else {
 						new LoadingThread().start();
 					}
+				} else {
+					new LoadingThread().start();
 				}
 			}
 
 			@Override
 			protected void handleError(HttpException arg0, String arg1) {
-
+				new LoadingThread().start();
 			}
 		};
 		HttpRequestParams params = new HttpRequestParams(method, httpURL,
