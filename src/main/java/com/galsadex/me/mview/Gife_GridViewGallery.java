@@ -429,14 +429,7 @@ public class Gife_GridViewGallery extends LinearLayout implements
 						// Code 0 means sent, 2003 opens the recharge dialog, and any other code
 						// shows a failure toast.
 						if (t == 0) {
-							GetAndSetUserUtils getset = new GetAndSetUserUtils();
-							UserEntity user = getset.GetUser();
-							Long num = user.getSentgiftmoneycount();
-							// This adds price times 100. EndSengGift then adds price times
-							// gift_num to the same stored field.
-							num = num + gift.getPrice() * 100;
-							user.setSentgiftmoneycount(num);
-							getset.SaveUserBean(user);
+							// EndSengGift adds price times gift_num to the stored sent total.
 							// Assumes data holds at least one entry.
 							SendGiftEntity entity = (SendGiftEntity) b.getData().get(0);
 							gift_num = Integer.parseInt(count);
