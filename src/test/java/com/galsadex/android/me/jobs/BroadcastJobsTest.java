@@ -328,6 +328,29 @@ public class BroadcastJobsTest {
         until("the viewer count", () -> "2".equals(text(up, R.id.people_size)));
         room.sendMessage(roomMessage(XmppType.kNormalRoomChatMessageType, "hello host", 0, 0));
         until("the viewer's line", () -> chat(up).contains("hello host"));
+        // four bullets at once: on one line, each starts once the one before is wholly in
+        ViewGroup bullets = up.findViewById(R.id.dmv);
+        List<long[]> gone = new ArrayList<>(); // top, width and time of each bullet that left
+        bullets.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+                gone.add(new long[] {child.getTop(), child.getWidth(), android.os.SystemClock.uptimeMillis()});
+            }
+        });
+        for (int i = 1; i <= 4; i++) {
+            room.sendMessage(roomMessage(XmppType.kDanMuRoomChatMessageType, "bullet " + i, 0, 0));
+        }
+        until("the four bullets' flights", () -> gone.size() == 4);
+        int width = bullets.getWidth();
+        for (int i = 0; i < 4; i++) {
+            for (int j = i + 1; j < 4; j++) {
+                long[] a = gone.get(i), b = gone.get(j);
+                // all fly 6 s at a speed of (width + their own width) / 6 s; frames are 16 ms apart
+                assertTrue(a[0] != b[0] || b[2] - a[2] + 16 >= 6000 * a[1] / (width + a[1]));
+            }
+        }
         // three different gifts at once: two rows, the third once one of them has left
         for (int i = 1; i <= 3; i++) {
             room.sendMessage(roomMessage(XmppType.kSmallGiftType, "gift " + i, 0, 1).replace("gift\\/5.png", "gift\\/" + i + ".png"));

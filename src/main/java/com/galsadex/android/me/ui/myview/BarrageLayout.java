@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,6 +37,9 @@ public class BarrageLayout extends FrameLayout {
 	private final LinkedList<DanmuBean> queue = new LinkedList<DanmuBean>();
 	/** 下一条弹幕用的行 */
 	private int nextLine = 0;
+	/** 每行上一条弹幕整条进入屏幕、飘出屏幕的时间 */
+	private final long[] lineIn = new long[MAX_LINES];
+	private final long[] lineOut = new long[MAX_LINES];
 
 	private final Runnable showTask = new Runnable() {
 		@Override
@@ -100,8 +104,15 @@ public class BarrageLayout extends FrameLayout {
 		addView(item, lp);
 
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-		ObjectAnimator animator = ObjectAnimator.ofFloat(item, "translationX", width, -item.getMeasuredWidth());
+		int w = item.getMeasuredWidth();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(item, "translationX", width, -w);
 		animator.setDuration(DURATION);
+		// 同一行的下一条等上一条整条进入屏幕才出发，且在上一条飘出前追不上它
+		long now = SystemClock.uptimeMillis();
+		long start = Math.max(now, Math.max(lineIn[line], lineOut[line] - (long) DURATION * width / (width + w)));
+		lineIn[line] = start + (long) DURATION * w / (width + w);
+		lineOut[line] = start + DURATION;
+		animator.setStartDelay(start - now);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
