@@ -375,9 +375,14 @@ public class ChatJobsTest {
         deleteRow(app, others, 0);
         assertEquals(0, rows(p.id).size());
         assertEquals(0, others.getCount());
+        List<android.support.v4.app.Fragment> pages = new ArrayList<>(((FragmentActivity) sheet).getSupportFragmentManager().getFragments());
         sheet.findViewById(R.id.chat_min_dismiss).performClick();
         app.step();
         assertTrue(!(app.top() instanceof MinChatActivity));
+        assertEquals(2, pages.size());
+        for (android.support.v4.app.Fragment page : pages) {
+            assertTrue(!EventBus.getDefault().isRegistered(page)); // a closed sheet gets no more chat events
+        }
         p.con.disconnect();
     }
 }

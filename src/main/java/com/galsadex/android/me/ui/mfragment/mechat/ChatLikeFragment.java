@@ -64,4 +64,9 @@ public class ChatLikeFragment extends BaseFragment {
         model.onEventMainThread(code);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -64,4 +64,9 @@ public class ChatMinLikeFragment extends BaseFragment {
         model.onEventMainThread(code);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }
