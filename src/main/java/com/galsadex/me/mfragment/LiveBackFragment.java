@@ -621,6 +621,7 @@ public class LiveBackFragment extends BaseFragment implements View.OnClickListen
 
 		super.onDestroyView();
 		timer.cancel();
+		EventBus.getDefault().unregister(this);
 		// 停止播放
 		if (ksyMediaPlayer != null) {
 			ksyMediaPlayer.release();
